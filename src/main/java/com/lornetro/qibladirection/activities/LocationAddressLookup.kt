@@ -1,0 +1,12 @@
+package com.lornetro.qibladirection.activities
+
+import android.location.Geocoder
+import android.location.Location
+
+/** Reverse-geocodes [location], storing the result addresses. */
+suspend fun lookupAddresses(activity: MainActivity, geocoder: Geocoder, location: Location) =
+    runCatching {
+        // Geocoder failures and a null result, via !!, end up in the returned Result rather than
+        // being thrown.
+        activity.setAddresses(geocoder.getFromLocation(location.latitude, location.longitude, 1)!!)
+    }

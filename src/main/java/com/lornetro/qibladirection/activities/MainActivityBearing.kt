@@ -1,0 +1,4 @@
+package com.lornetro.qibladirection.activities
+
+/** Current bearing held by the activity. */
+fun MainActivity.bearing() = this.bearing

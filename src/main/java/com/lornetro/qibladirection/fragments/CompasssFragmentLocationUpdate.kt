@@ -1,0 +1,46 @@
+package com.lornetro.qibladirection.fragments
+
+import android.location.Location
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+import java.util.TimeZone
+
+suspend fun CompasssFragment.updateLocation(
+    scope: CoroutineScope,
+    newCityName: Ref.ObjectRef<String>,
+    city: String,
+    loc: Location,
+) {
+    // Does nothing when no geocoder is available.
+    geocoder?.let { safeGeocoder ->
+        scope
+            .async {
+                // A failed lookup is swallowed, and addresses keeps whatever value it held before.
+                Result.runCatching {
+                    addresses = safeGeocoder.getFromLocation(loc.latitude, loc.longitude, 1)!!
+                }
+            }.await()
+        val capital = TimeZone.getDefault()
+        // Short display name joined to the zone id with no separator, for example "PKT" +
+        // "Asia/Karachi" gives "PKTAsia/Karachi".
+        val timezone = capital.getDisplayName(false, TimeZone.SHORT) + capital.id
+        newCityName.element = addresses[0].locality
+        dataManager.countryName = addresses[0].countryName
+        // The alert is only shown when the geocoded locality differs from city, ignoring case. It
+        // must run on the main thread.
+        if (!city.equals(newCityName.element, ignoreCase = true)) {
+            withContext(Dispatchers.Main) {
+                showNewLocationAlert(
+                    newCityName.element,
+                    city,
+                    loc.latitude,
+                    loc.longitude,
+                    timezone,
+                )
+            }
+        }
+    }
+}
