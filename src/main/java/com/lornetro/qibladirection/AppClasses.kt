@@ -5,12 +5,13 @@ import android.content.Context
 import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
 import com.lornetro.qibladirection.adsutils.OpenApp
-import com.lornetro.qibladirection.utilities.AppModule
+import com.lornetro.qibladirection.utilities.AppModuleDefinitions
 import com.lornetro.qibladirection.utilities.ExtFunctions
 import com.lornetro.qibladirection.utilities.TimberDebugTree
 import net.danlew.android.joda.JodaTimeAndroid
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.dsl.module
 import timber.log.Timber
 
 class AppClasses : Application() {
@@ -34,7 +35,7 @@ class AppClasses : Application() {
     // Application.onCreate runs once per process, so Koin is started only once.
     startKoin {
             androidContext(applicationContext)
-            modules(listOf(AppModule.getModule))
+            modules(listOf(module(moduleDeclaration = AppModuleDefinitions)))
         }
         // Forces the light theme app-wide, whatever the system setting.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)

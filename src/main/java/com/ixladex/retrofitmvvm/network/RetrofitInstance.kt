@@ -21,7 +21,7 @@ class RetrofitInstance {
 
             val client=OkHttpClient.Builder().addInterceptor(interceptor).build()
 
-            Retrofit.Builder().baseUrl("https://api.example/")
+            Retrofit.Builder().baseUrl(com.lornetro.qibladirection.utilities.ServiceGenerator.baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build()
@@ -33,7 +33,7 @@ class RetrofitInstance {
 
             val client=OkHttpClient.Builder().addInterceptor(interceptor).build()
 
-            Retrofit.Builder().baseUrl("https://api.example/")
+            Retrofit.Builder().baseUrl(com.lornetro.qibladirection.utilities.ServiceGenerator.baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build()

@@ -85,7 +85,7 @@ class Ayatulkursi : BaseClass(), MediaPlayer.OnCompletionListener {
         initialization()
         recyclerView = findViewById(R.id.recyclerView)
         customAdapter = AyatulKursiAdapter(applicationContext,
-            object : SimpleClickListener() {
+            object : SimpleClickListener {
                 override fun onItemClicked(pos: Int) {
 
                     itemPosition = pos

@@ -76,7 +76,7 @@ class DuasActivity : BaseClass() {
         val layoutManager = GridLayoutManager(applicationContext, 3, RecyclerView.VERTICAL, false)
         duas_list?.layoutManager = layoutManager
         duas_list?.adapter = featuresAdapter
-        featuresAdapter?.setClickListener(object : SimpleClickListener() {
+        featuresAdapter?.setClickListener(object : SimpleClickListener {
             override fun onItemClicked(position: Int) {
                 if (!getSingleClick()) {
                     // The 2000 ms guard stops a quick second tap from opening two screens or
@@ -112,11 +112,11 @@ class DuasActivity : BaseClass() {
                 getNativeAdObject(
                     this@DuasActivity,
                     "DuasActivitysNativeBanner",
-                    type = 0,
-                    adID = getString(R.string.nativeAdDuas),
+                    0,
+                    getString(R.string.nativeAdDuas),
                     "",
                     0,
-                    onNativeLoaded = {
+                    {
                         it?.let { ad ->
                             when (ad) {
                                 is NativeAd -> {
@@ -138,7 +138,7 @@ class DuasActivity : BaseClass() {
                             }
                         }
                     },
-                    onError = {
+                    {
                     }
                 )
 

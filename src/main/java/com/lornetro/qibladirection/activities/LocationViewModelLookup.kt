@@ -20,7 +20,7 @@ class LocationViewModelLookup(
   private val parameters: (() -> ParametersHolder)?
 ) : () -> LocationViewModel {
   override operator fun invoke(): LocationViewModel {
-    return thisViewModel.getViewModel(qualifier, state, owner, LocationViewModel::class, parameters)
+    return thisViewModel.getViewModel(qualifier, LocationViewModel::class, parameters)
   }
 
 

@@ -21,5 +21,5 @@ class MainViewModelFactory(
      * calls return the same MainViewModel while that store lives.
      */
     override fun invoke(): MainViewModel =
-        activity.getViewModel(qualifier, state, owner, MainViewModel::class, parameters)
+        activity.getViewModel(qualifier, MainViewModel::class, parameters)
 }

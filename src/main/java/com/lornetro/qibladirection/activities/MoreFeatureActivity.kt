@@ -117,7 +117,7 @@ class MoreFeatureActivity : BaseClass() {
                     getString(R.string.nativeAdMore),
                     "",
                     moreFeatureNative.priority,
-                    success = { nativeAd ->
+                    { nativeAd ->
                         if (nativeAd != null && nativeAd is NativeAd) {
                             findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.isVisible =
                                 false
@@ -136,7 +136,7 @@ class MoreFeatureActivity : BaseClass() {
                                 true
                         }
                     },
-                    failure = {
+                    {
 
                     }
                 )

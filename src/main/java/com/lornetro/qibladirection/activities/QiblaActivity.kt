@@ -115,9 +115,9 @@ class QiblaActivity : BaseClass() {
                     it.startShimmer()
                 }
                 findViewById<FrameLayout>(R.id.qibla_banner_container)?.visibility = View.VISIBLE
-                getNativeAdObject(this, TAG="QiblaNativeBanner",
-                    adsID = getString(R.string.nativeAdQibla),
-                    action = {
+                getNativeAdObject(this, "QiblaNativeBanner", 0,
+                    getString(R.string.nativeAdQibla), "", 0,
+                    {
 
                         if (it is NativeAd) {
                             findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.let { shimmerLayout ->
@@ -140,7 +140,7 @@ class QiblaActivity : BaseClass() {
                                 View.VISIBLE
                         }
                     },
-                    errorAction = {})
+                    {})
             } else {
                 findViewById<FrameLayout>(R.id.qibla_banner_container)?.visibility = View.GONE
             }

@@ -58,13 +58,13 @@ class QiblaInstructions : BaseClass() {
                         View.VISIBLE
                     val adsAdmobNativeId = getString(R.string.nativeAdQibla)
                     getNativeAdObject(
-                        context = this@QiblaInstructions,
-                        placementName = "QiblaNativeBanner",
-                        networkID = 0,
-                        admobNativeId = adsAdmobNativeId,
-                        maxNativeId = "",
-                        type = 0,
-                        success = { result ->
+                        this@QiblaInstructions,
+                        "QiblaNativeBanner",
+                        0,
+                        adsAdmobNativeId,
+                        "",
+                        0,
+                        { result ->
                             if (result is NativeAd) {
                                 // Only a NativeAd result hides and stops the shimmer; any other
                                 // result leaves the placeholder running.
@@ -87,7 +87,7 @@ class QiblaInstructions : BaseClass() {
                                     View.VISIBLE
                             }
                         },
-                        fail = {})
+                        {})
                 } else {
                     // Reached when ads are removed or the qiblaNative config has show off.
                     findViewById<FrameLayout>(R.id.qibla_banner_container)?.visibility = View.GONE

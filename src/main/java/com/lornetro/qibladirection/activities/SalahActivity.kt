@@ -382,7 +382,7 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
                     getString(R.string.nativeAdSalah),
                     "",
                     salahNative.priority,
-                    onFetchSuccess = { adId: Any? ->
+                    { adId: Any? ->
                         if (adId != null && adId is NativeAd) {
                             findViewById<View>(R.id.layoutShimmer)?.visibility = View.GONE
                             findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.stopShimmer()
@@ -398,7 +398,7 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
                             findViewById<View>(R.id.salahAdContainer)?.visibility = View.VISIBLE
                         }
                     },
-                    onFetchFail = { }
+                    { }
                 )
             } else {
                 findViewById<View>(R.id.salahAdContainer)?.visibility = View.GONE

@@ -75,13 +75,13 @@ class SearchQuranActivity : BaseClass() {
                 mShimmerForNative?.startShimmer()
                 findViewById<FrameLayout>(R.id.searchQuranBanner_container)?.visibility = View.VISIBLE
                 getNativeAdObject(
-                    context = this,
-                    adTypeName = "SearchQuranActivityNativeBanner",
-                    ctrIterationCount = 0,
-                    googleNativeId = getString(R.string.nativeAdQuran),
-                    metaNativeId = "",
-                    autoAdShowNum = 0,
-                    onAdLoaded = { nativeAd ->
+                    this,
+                    "SearchQuranActivityNativeBanner",
+                    0,
+                    getString(R.string.nativeAdQuran),
+                    "",
+                    0,
+                    { nativeAd ->
                         if (nativeAd is NativeAd) {
                             // These views are looked up again when the callback runs rather than
                             // reusing the references from earlier.
@@ -100,7 +100,7 @@ class SearchQuranActivity : BaseClass() {
                             findViewById<FrameLayout>(R.id.searchQuranBanner_container)?.visibility = View.VISIBLE
                         }
                     },
-                    onAdFailedToLoad = {}
+                    {}
                 )
             } else {
                 // Hidden when auto ads are removed or this placement is switched off.

@@ -241,7 +241,7 @@ class SigninActivity : BaseClass(), View.OnClickListener {
 
     private fun callSignInApi(mSignInRequest: SignInRequest) {
         loginViewModel.signInUser(mSignInRequest)
-        loginViewModel.getSignInResponse().observe(this, Observer { response ->
+        loginViewModel.signInResponse.observe(this, Observer { response ->
             response.getContentIfNotHandled()?.let { mAuthenticationResponse ->
                 when (mAuthenticationResponse) {
                     is Resource.Success -> {

@@ -113,11 +113,11 @@ class SplashActivity : BaseClass(), CoroutineScope by MainScope() {
 
         // This keeps the app-open ad from appearing over the splash. navigateToNextScreen turns it
         // back on before leaving.
-        OpenApp.setShowOpenAd(false)
+        OpenApp.showOpenAd = false
         setObserver()
         // The app-open manager is cleared here. It is recreated at 235 only when remote config
         // enables app-open ads.
-        AppClasses.setAppOpenManager(null)
+        AppClasses.appOpenManager = null
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 val token = task.result
@@ -192,7 +192,7 @@ class SplashActivity : BaseClass(), CoroutineScope by MainScope() {
         splashViewModel.dataRepositry.isAutoAdsRemoved().observe(this, { isAutoAdsRemoved ->
             if (isAutoAdsRemoved) {
 
-                val sharedPrefEditor = getPref().edit()
+                val sharedPrefEditor = pref.edit()
                 sharedPrefEditor.putBoolean(BillingConstants.billingPrefKey, true)
                 sharedPrefEditor.apply()
 
@@ -215,7 +215,7 @@ class SplashActivity : BaseClass(), CoroutineScope by MainScope() {
 
 
                 splashViewModel.remoteConfigModel = remoteConfigModel
-                splashViewModel.dataRepositry.setRemoteConfigModel(remoteConfigModel)
+                splashViewModel.dataRepositry.remoteConfigModel = remoteConfigModel
                 setAD_COLOR(remoteConfigModel.adColor.adColor)
 
                 splashViewModel.remoteConfigModel?.let {
@@ -249,8 +249,8 @@ class SplashActivity : BaseClass(), CoroutineScope by MainScope() {
 
                     // Load App Open Ad
                     if (it.appOpenAd.show) {
-                        val context = AppClasses.getContext() as AppClasses
-                        AppClasses.setAppOpenManager(OpenApp(context))
+                        val context = AppClasses.context as AppClasses
+                        AppClasses.appOpenManager = OpenApp(context)
 
                     }
 
@@ -276,13 +276,13 @@ class SplashActivity : BaseClass(), CoroutineScope by MainScope() {
                             // The native ad takes priority over the banner. When it is chosen, the
                             // banner container stays hidden.
                             getNativeAdObject(
-                                context = this@SplashActivity,
-                                screenName = "SplashScreenNative",
+                                this@SplashActivity,
+                                "SplashScreenNative",
                                 0,
                                 getString(R.string.nativeAdSplash),
                                 "",
                                 0,
-                                action = {
+                                {
                                     (findViewById<Button>(R.id.btnLetsStart))?.visibility =
                                         View.VISIBLE
                                     (findViewById<ProgressBar>(R.id.progressBar)).visibility =
@@ -431,7 +431,7 @@ class SplashActivity : BaseClass(), CoroutineScope by MainScope() {
      */
     private fun navigateToNextScreen() {
         // App-open ads are re-enabled only on the way out of the splash.
-        OpenApp.setShowOpenAd(true)
+        OpenApp.showOpenAd = true
         if (getIsFirstTime(this)) {
             val intent = Intent(this, LanguageActivity::class.java)
             startActivity(intent)
@@ -452,7 +452,7 @@ class SplashActivity : BaseClass(), CoroutineScope by MainScope() {
             finish()
         } else if (getIntent().getBooleanExtra(Constants.KEY_IS_QURAN_TRACKER, false)) {
             startActivity(
-                Intent(AppClasses.getContext(), MainActivity::class.java).putExtra(
+                Intent(AppClasses.context, MainActivity::class.java).putExtra(
                     "quranTracker",
                     true
                 )
@@ -573,7 +573,7 @@ class SplashActivity : BaseClass(), CoroutineScope by MainScope() {
     fun setPremium(value: Boolean = false) {
         splashViewModel.setPremiumUser(value)
         splashViewModel.isAutoAdsRemoved = value
-        var sharedPrefEditor = getPref().edit()
+        var sharedPrefEditor = pref.edit()
         sharedPrefEditor.putBoolean(BillingConstants.billingPrefKey, value)
         sharedPrefEditor.apply()
 

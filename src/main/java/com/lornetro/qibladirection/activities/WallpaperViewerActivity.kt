@@ -108,7 +108,7 @@ class WallpaperViewerActivity : BaseClass() {
                     getString(R.string.nativeAdGreetings),
                     "",
                     0,
-                    onEachAdDisplay = {
+                    {
                         if (it != null) {
                             // A NativeAd ends the shimmer and fills the medium template; any other
                             // object clears the container and is added only if it is an AdView.
@@ -143,7 +143,7 @@ class WallpaperViewerActivity : BaseClass() {
                         }
 
 
-                    }, onLastAdFailed = {
+                    }, {
 
                     })
 

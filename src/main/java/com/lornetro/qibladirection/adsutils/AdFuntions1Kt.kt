@@ -85,7 +85,7 @@ fun Context.getNativeAdObject(
                     override fun onAdFailed(error: String, extraCode: Int, type: AdType) {
                         // Native is switched off here and when both requests fail under priority
                         // 2. It is never switched off under priorities 1 or 3.
-                        MainActivity.setNativeEnabled(false)
+                        MainActivity.isNativeEnabled = false
                         ExtFunctions.printLog(
                             "$tag native_status", "Priority $periority Native Ad Failed"
                         )
@@ -162,7 +162,7 @@ fun Context.getNativeAdObject(
                                 }
 
                                 override fun onAdFailed(error: String, extraCode: Int, type: AdType) {
-                                    MainActivity.setNativeEnabled(false)
+                                    MainActivity.isNativeEnabled = false
                                     ExtFunctions.printLog(
                                         "$tag native_status",
                                         "Priority $periority Banner Ad Failed after Native Ad Failded to load"

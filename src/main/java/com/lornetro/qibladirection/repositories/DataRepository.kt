@@ -53,7 +53,7 @@ class DataRepository(
     var dateConverter: DateConverter,
     var compasDailPrefrences: CompasDailPrefrences,
     var locationPrefrences: LocationPrefrences,
-    var duaDbManager: DuaDbManager,
+    @get:JvmName("duaDb") var duaDbManager: DuaDbManager,
     var qiblaPrefrences: QiblaPrefrences,
     var quranDbManager: QuranDbManager,
     var fontManager: FontManager,
@@ -69,7 +69,12 @@ class DataRepository(
     private val isAutoAdsRemoved = MutableLiveData<Boolean>()
     private val isUserLogin = MutableLiveData<Boolean>()
     private val isPremiumUser: Boolean
+    @get:JvmName("remoteConfig")
     var remoteConfigModel: AdsRemoteConfigModel? = null
+
+    // Screens read these in the Java form.
+    fun getRemoteConfigModel() = remoteConfigModel
+    fun getDuaDbManager() = duaDbManager
 
     init {
         // Evaluated only for the getter's side effect, so apiService exists before any caller

@@ -7,6 +7,7 @@ import com.google.android.gms.ads.MobileAds
 import net.danlew.android.joda.JodaTimeAndroid
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import com.lornetro.qibladirection.utilities.ExtFunctions.printLog
 import timber.log.Timber
 
 class AppClass : Application() {

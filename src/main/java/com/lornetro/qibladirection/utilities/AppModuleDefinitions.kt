@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.lornetro.qibladirection.utilities
 
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -333,4 +335,51 @@ internal object AppModuleDefinitions : Function1<Module, Unit> {
         definition = BeanDefinition(module.rootScope, NinetyNineNameVModel::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
     }
+
+    // The definitions above, kept one object each beside this file.
+    val surhaCreator: Definition<Any> = SurhaPrefrencesDefinition
+    val alarmHelperCreator: Definition<Any> = AlarmHelperDefinition
+    val salatTrackerCreator: Definition<Any> = SalatTrackerDatabaseFactory
+    val downloadingNamesCreator: Definition<Any> = AppModule_getModule_1_4
+    val sqliteHandlerCreator: Definition<Any> = AppModule_getModule_1_5
+    val quranTrackerCreator: Definition<Any> = AppModule_getModule_1_6
+    val dateAdjustmentCreator: Definition<Any> = AppModule_getModule_1_7
+    val unZipCreator: Definition<Any> = AppModule_getModule_1_8
+    val sharedPrefCreator: Definition<Any> = { SharedPrefences(context = get()) }
+    val alarmSharedCreator: Definition<Any> = AlarmSharedPrefrencesDefinition
+    val timeEditCreator: Definition<Any> = TimeEditPrefrencesDefinition
+    val duasSharedCreator: Definition<Any> = DuasSharedPrefDefinition
+    val prayerTimeCreator: Definition<Any> = PrayerTimePrefrencesDefinition
+    val fontCreator: Definition<Any> = FontManagerDefinition
+    val mediaPlayerCreator: Definition<Any> = MediaPlayerManagerDefinition
+    val dataCreator: Definition<Any> = DataManagerDefinition
+    val quranDbCreator: Definition<Any> = QuranDbManagerDefinition
+    val juzDataCreator: Definition<Any> = JuzDataManagerDefinition
+    val duaDbCreator: Definition<Any> = DuaDbManagerDefinition
+    val dbManagerCreator: Definition<Any> = DBManagerDefinition
+    val qiblaPrefCreator: Definition<Any> = QiblaPrefrencesDefinition
+    val locationPrefCreator: Definition<Any> = LocationPrefrencesDefinition
+    val compasDailCreator: Definition<Any> = CompasDailPrefrencesDefinition
+    val dateConverterCreator: Definition<Any> = DateConverterFactory
+    val prayerCalcCreator: Definition<Any> = PryaerTimeCalculatorFactory
+    val firebaseRemoteCreator: Definition<Any> = FirebaseRemoteConfigFactory
+    val firebaseAnalyticsCreator: Definition<Any> = FirebaseAnalyticsFactory
+    val tinyDbCreator: Definition<Any> = TinyDBFactory
+    val quranDbHelperCreator: Definition<Any> = QuranDBHelperFactory
+    val quranTrackerPrefCreator: Definition<Any> = QuranTrackerPrefrencesFactory
+    val billingRepoCreator: Definition<Any> = BillingRepositoryFactory
+    val billingVmCreator: Definition<Any> = BillingViewModelFactory
+    val dataRepoCreator: Definition<Any> = DataRepositoryFactory
+    val calanderCreator: Definition<Any> = CalanderViewModelFactory
+    val duaDetailsCreator: Definition<Any> = DuaDetailsViewModelFactory
+    val moreFeaturesCreator: Definition<Any> = MoreFeaturesViewModelFactory
+    val splashCreator: Definition<Any> = AppModule_getModule_1_37
+    val mainCreator: Definition<Any> = AppModule_getModule_1_38
+    val locationCreator: Definition<Any> = AppModule_getModule_1_39
+    val quranCreator: Definition<Any> = AppModule_getModule_1_40
+    val wmCreator: Definition<Any> = AppModule_getModule_1_41
+    val communityCreator: Definition<Any> = AppModule_getModule_1_42
+    val loginCreator: Definition<Any> = AppModule_getModule_1_43
+    val genericCreator: Definition<Any> = AppModule_getModule_1_44
+    val ninetyNineCreator: Definition<Any> = AppModule_getModule_1_45
 }

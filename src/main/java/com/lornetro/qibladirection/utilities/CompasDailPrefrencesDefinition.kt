@@ -10,6 +10,6 @@ import org.koin.core.scope.Scope
 internal object CompasDailPrefrencesDefinition : Function2<Scope, DefinitionParameters, CompasDailPrefrences> {
 	override fun invoke(_scope: Scope, _params: DefinitionParameters): CompasDailPrefrences =
 		CompasDailPrefrences(
-			context = _scope.get(),
+			_scope.get(),
 		)
 }

@@ -9,6 +9,6 @@ import org.koin.core.scope.Scope
  */
 internal object DuasSharedPrefDefinition : Function2<Scope, DefinitionParameters, DuasSharedPref> {
 	override fun invoke(_scope: Scope, _params: DefinitionParameters): DuasSharedPref = DuasSharedPref(
-		context = _scope.get(),
+		_scope.get(),
 	)
 }

@@ -10,6 +10,6 @@ import org.koin.core.scope.Scope
 internal object LocationPrefrencesDefinition : Function2<Scope, DefinitionParameters, LocationPrefrences> {
 	override fun invoke(_scope: Scope, _params: DefinitionParameters): LocationPrefrences =
 		LocationPrefrences(
-			context = _scope.get(),
+			_scope.get(),
 		)
 }

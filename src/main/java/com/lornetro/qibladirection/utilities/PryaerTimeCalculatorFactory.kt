@@ -12,6 +12,6 @@ internal object PryaerTimeCalculatorFactory : Function2<Scope, DefinitionParamet
     ): PryaerTimeCalculator {
          // Four dependencies are resolved by constructor parameter type; Koin throws if any type
          // has no definition.
-         return PryaerTimeCalculator(scope.get(), scope.get(), scope.get(), scope.get())
+         return PryaerTimeCalculator(scope.get(), scope.get())
     }
 }

@@ -10,6 +10,6 @@ import org.koin.core.scope.Scope
 internal object QiblaPrefrencesDefinition : Function2<Scope, DefinitionParameters, QiblaPrefrences> {
 	override fun invoke(_scope: Scope, _params: DefinitionParameters): QiblaPrefrences =
 		QiblaPrefrences(
-			context = _scope.get(),
+			_scope.get(),
 		)
 }

@@ -9,6 +9,6 @@ import org.koin.core.scope.Scope
  */
 internal object SurhaPrefrencesDefinition : Function2<Scope, DefinitionParameters, SurhaPrefrences> {
 	override fun invoke(_scope: Scope, _params: DefinitionParameters): SurhaPrefrences = SurhaPrefrences(
-		context = _scope.get(),
+		_scope.get(),
 	)
 }

@@ -10,6 +10,6 @@ import org.koin.core.scope.Scope
 internal object TimeEditPrefrencesDefinition : Function2<Scope, DefinitionParameters, TimeEditPrefrences> {
 	override fun invoke(_scope: Scope, _params: DefinitionParameters): TimeEditPrefrences =
 		TimeEditPrefrences(
-			context = _scope.get(),
+			_scope.get(),
 		)
 }

@@ -1,0 +1,5 @@
+package com.lornetro.qibladirection.callbacklistener
+
+interface ItemClickListener {
+    fun onItemClick(position: Int, type: Int)
+}

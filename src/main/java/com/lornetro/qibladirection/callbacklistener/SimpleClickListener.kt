@@ -1,0 +1,5 @@
+package com.lornetro.qibladirection.callbacklistener
+
+interface SimpleClickListener {
+    fun onItemClicked(position: Int)
+}

@@ -1,0 +1,18 @@
+package com.lornetro.qibladirection.localization
+
+import android.content.Context
+import android.content.res.Configuration
+import java.util.Locale
+
+object LocaleManager {
+
+    /** Returns a context whose resources use the given language code (e.g. "ar", "ur"). */
+    fun setLocale(context: Context, language: String): Context {
+        val locale = Locale(language)
+        Locale.setDefault(locale)
+        val config = Configuration(context.resources.configuration)
+        config.setLocale(locale)
+        config.setLayoutDirection(locale)
+        return context.createConfigurationContext(config)
+    }
+}

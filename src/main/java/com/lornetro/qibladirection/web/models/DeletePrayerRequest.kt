@@ -1,0 +1,6 @@
+package com.lornetro.qibladirection.web.models
+
+class DeletePrayerRequest {
+    var prayer_id: String? = null
+    var userId: String? = null
+}
