@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
+import com.google.firebase.FirebaseApp
 import com.lornetro.qibladirection.adsutils.OpenApp
 import com.lornetro.qibladirection.utilities.AppModuleDefinitions
 import com.lornetro.qibladirection.utilities.ExtFunctions
@@ -28,6 +29,7 @@ class AppClasses : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        FirebaseApp.initializeApp(this)
 
         context = this
 

@@ -162,12 +162,11 @@ class NotificationDetaileActivity : BaseClass() {
                 // imagePath is set only after the Glide download finishes. Until then, or if
                 // loading fails, sharing shows the no-data toast.
                 if (imagePath != null) {
-                        Util.shareNotification(
-                            this,
+                        with(Util) { shareNotification(
                             imagePath!!,
                             findViewById<TextView?>(R.id.notificationtitle)?.text.toString(),
                             findViewById<TextView?>(R.id.notificationBody)?.text.toString()
-                        )
+                        ) }
                 }
                 else ExtFunctions.showShortToast(this,getString(R.string.na_data_to_share))
                 return true

@@ -25,11 +25,12 @@ import com.lornetro.qibladirection.adsutils.singleClick
 import com.lornetro.qibladirection.callbacklistener.SimpleClickListener
 import com.lornetro.qibladirection.utilities.ExtFunctions
 import com.lornetro.qibladirection.viewmodels.GenericViewModel
-import kotlinx.android.synthetic.main.activity_ayatulkursi.*
 import org.jetbrains.anko.share
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class Ayatulkursi : BaseClass(), MediaPlayer.OnCompletionListener {
+    private val layoutShimmer by lazy { findViewById<com.facebook.shimmer.ShimmerFrameLayout>(R.id.layoutShimmer) }
+    private val ayatulKursiAdContainer by lazy { findViewById<android.widget.FrameLayout>(R.id.ayatulKursiAdContainer) }
 
     // Start time in milliseconds of each ayah in the recitation
     val timeAyat = intArrayOf(0, 3800, 8000, 11800, 15300, 20000, 24300, 30900, 34400, 37300, 60000)
@@ -299,7 +300,7 @@ class Ayatulkursi : BaseClass(), MediaPlayer.OnCompletionListener {
      * highlighted and itemPosition becomes 3.
      */
     private fun focusOnView() {
-        if (mp != null && timeAyat.checkArrayBounds(itemPosition)) {
+        if (mp != null && checkArrayBounds(timeAyat, itemPosition)) {
 
             if (mp!!.currentPosition >= timeAyat[itemPosition]) {
                 recyclerView?.smoothScrollToPosition(itemPosition)

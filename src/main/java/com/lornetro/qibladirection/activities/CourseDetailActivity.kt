@@ -118,7 +118,7 @@ class CourseDetailActivity : BaseClass() {
         if (!singleClick) {
             isSingleClick(1000L)
             ExtFunctions.printLog(TAG, "Register Button clicked")
-            val intent = Intent(this@CourseDetailActivity, RegistrationActivity::class.java)
+            val intent = Intent(this@CourseDetailActivity, ContactUsActvity::class.java)
             startActivity(intent)
         }
     }

@@ -4,5 +4,5 @@ package com.lornetro.qibladirection.activities
  * Has no suspension point and returns activity.bearing unchanged.
  */
 suspend fun currentBearing(activity: MainActivity): Float {
-    return activity.bearing
+    return activity.getBearing()
 }

@@ -126,7 +126,7 @@ class DownloadDialogNames : BaseClass() {
         val intentFilter = IntentFilter("action.download.names.completed")
         // Paired with unregisterReceiver in onDestroy. The completion broadcast closes this
         // screen.
-        registerReceiver(downloadComplete, intentFilter)
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(downloadComplete, intentFilter, RECEIVER_NOT_EXPORTED) else registerReceiver(downloadComplete, intentFilter)
 
     }
     /*download dialog box*/

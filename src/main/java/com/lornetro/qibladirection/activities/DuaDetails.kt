@@ -53,7 +53,6 @@ import java.io.File
 
 import kotlin.coroutines.CoroutineContext
 
-import kotlinx.android.synthetic.main.activity_dua_details.*
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -66,6 +65,9 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class DuaDetails : BaseClass(), MediaPlayer.OnCompletionListener,CoroutineScope {
+    private val salahToolbar by lazy { findViewById<androidx.appcompat.widget.Toolbar>(R.id.salahToolbar) }
+    private val layoutShimmer by lazy { findViewById<com.facebook.shimmer.ShimmerFrameLayout>(R.id.layoutShimmer) }
+    private val ad_view_container by lazy { findViewById<android.widget.FrameLayout>(R.id.ad_view_container) }
 
     //CONSTANTS
     companion object {

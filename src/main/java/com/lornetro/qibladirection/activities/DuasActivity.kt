@@ -167,7 +167,7 @@ class DuasActivity : BaseClass() {
         // Position 14 gets a fixed category name and never reads itemList2. Every other adapter
         // position, which comes from itemList, indexes itemList2 directly, so itemList2 needs an
         // entry at each such index or this throws.
-        com.lornetro.qibladirection.activities.DuasListActivity.setCategoryName(if (position == 14) "40 Rabbanas" else itemList2[position].featureName)
+        com.lornetro.qibladirection.activities.DuasListActivity.categoryName = if (position == 14) "40 Rabbanas" else itemList2[position].featureName
         // The category name is set before the next activity is launched, so it is already in place
         // when that screen opens.
         ExtFunctions.moveNextActivity(this@DuasActivity, DuasListActivity::class.java)

@@ -8,5 +8,5 @@ suspend fun lookupAddresses(activity: MainActivity, geocoder: Geocoder, location
     runCatching {
         // Geocoder failures and a null result, via !!, end up in the returned Result rather than
         // being thrown.
-        activity.setAddresses(geocoder.getFromLocation(location.latitude, location.longitude, 1)!!)
+        activity.addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1)!!
     }

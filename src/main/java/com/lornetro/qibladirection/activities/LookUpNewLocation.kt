@@ -40,22 +40,22 @@ suspend fun CoroutineScope.lookUpNewLocation(geocoder: Geocoder, location: Locat
             // A latitude or longitude of exactly 0.0 or -2.0 clears the lock and shows the blank
             // pin. The coordinates are still stored below.
             if (latt == 0.0 || latt == -2.0 || lang == 0.0 || lang == -2.0) {
-                activity.setLockCheck(false)
-                activity.setChkBlankPin(true)
+                activity.lockCheck = false
+                activity.chkBlankPin = true
                 activity.findViewById<ImageView>(R.id.imageViewPointer).setImageResource(R.drawable.blank_pin)
-            } else activity.setLockCheck(true)
+            } else activity.lockCheck = true
             activity.latitude = latt
             activity.longitude = lang
             // Read only after latitude and longitude are assigned. Awaiting at once makes this a
             // sequential read.
             activity.bearingDegree = async {
-                activity.bearing
+                activity.getBearing()
             }.await()
             if (city == "") city = activity.getString(R.string.set_location)
 
             // The city label is a view update, so it runs on the main thread.
             withContext(Dispatchers.Main){
-                activity.setCityLabel(city)
+                updateCityLabel(activity, city)
             }
 
             activity.mainViewModel.repository.locationPrefrences.lat = latt.toString()
@@ -81,7 +81,7 @@ suspend fun CoroutineScope.lookUpNewLocation(geocoder: Geocoder, location: Locat
     } catch (e: Throwable) {
         // Any failure while resolving the address is reported on the main thread
         withContext(Dispatchers.Main){
-            activity.showLocationError()
+            reportLocationFailure(activity)
         }
     }
 }

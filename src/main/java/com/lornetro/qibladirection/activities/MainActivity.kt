@@ -144,8 +144,8 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
     var isInterstitialEnabled = false
     var isPremium = false
     var latestLocation: Location? = null
-    private var latitude = 0.0
-    private var longitude = 0.0
+    var latitude = 0.0
+    var longitude = 0.0
     var list_content: RecyclerView? = null
     var lockCheck = false
     var searchPosition = 0
@@ -156,7 +156,7 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
      * Resolved directly from Koin's root scope rather than through viewModel(), so it is not tied
      * to this activity's ViewModelStore.
      */
-    private val mainViewModel: MainViewModel = getKoin().scopeRegistry.rootScope.get<MainViewModel>(
+    val mainViewModel: MainViewModel = getKoin().scopeRegistry.rootScope.get<MainViewModel>(
         MainViewModel::class,
         null,
         null
@@ -500,9 +500,9 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
             searchPosition = mainViewModel.repository.qiblaPrefrences.getSearchRandomIndex()
         }
 
-        namesList = Util.LoadNamesList(this)
-        translationList = Util.LoadTranslation(this)
-        ArabicList = Util.LoadArabic(this)
+        namesList = with(Util) { LoadNamesList() }
+        translationList = with(Util) { LoadTranslation() }
+        ArabicList = with(Util) { LoadArabic() }
         //prayer times
         var prayerList = mainViewModel.loadNamazTimings()
         if (prayerList != null) {
@@ -557,7 +557,7 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
 
         //name of allah
         if (namesList.isNotEmpty())
-            itemList.add(MainItem(namesList[namePostion], 5))
+            itemList.add(MainItem(namesList[namePostion-1], 5))
 
         if (translationList.isNotEmpty()) {
             val ayahList: ArrayList<AyaOfDay> = ArrayList()
@@ -601,16 +601,16 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
         })
 
         mainViewModel.loadTodaysDate()
-        mainViewModel.getGeoDate().observe(this) {
+        mainViewModel.geoDate.observe(this) {
             tvGeoDate?.text = it
         }
 
-        mainViewModel.getIslamicDate().observe(this) {
+        mainViewModel.islamicDate.observe(this) {
             tvIslamicDate?.text = it
         }
 
         setLocation()
-        mainViewModel.getCurrentLocation().observe(this) {
+        mainViewModel.currentLocation.observe(this) {
             var tvLocation = findViewById<TextView>(R.id.tvLocation)
             tvLocation?.setText(it)
         }
@@ -1358,7 +1358,7 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
      */
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.dashbord_option_menu, menu)
-        var rate = mainViewModel.repository.isRatingApplied
+        var rate = mainViewModel.repository.isRatingApplied()
         menu?.let {
             if (rate) {
                 menu.findItem(R.id.actionLike)
@@ -1721,7 +1721,7 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
      * address held in addresses, the most recent reverse-geocode result. No thanks reapplies the
      * stored location, whose lat and lng must be non-null.
      */
-    private fun showNewLocationAlert(cityName: String, locationCity: String, locationLat: Double, locationLong: Double, timezone: String) {
+    fun showNewLocationAlert(cityName: String, locationCity: String, locationLat: Double, locationLong: Double, timezone: String) {
         val message = Html.fromHtml(
             (getString(R.string.new_location_detected_msg1) + " <b>" + locationCity + "</b> " + getString(R.string.to)
                     + " <b>" + cityName + "</b> " + getString(R.string.and) + " " + getString(R.string.new_location_detected_msg2) + "?")
@@ -1801,7 +1801,7 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
      * preferences. latitude and longitude must be set before the call, which is why updateLocation
      * assigns them first.
      */
-    private fun getBearing(): Float {
+    fun getBearing(): Float {
         // atan2(1, 1) is pi/4, so this gives pi. k converts radians to degrees and k2 converts
         // degrees to radians.
         val pi = 4 * atan2(1.0, 1.0)
@@ -1885,7 +1885,7 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
         } else if (isLocationPermissionsGranted()) {
             observeLocationUpdates(true)
         } else {
-            mainViewModel.addresses
+            mainViewModel.getAddresses()
             mainViewModel.updateLocation.observe(this) {
                 val tempCity = locationData.city
                 val tempLat = locationData.lat!!

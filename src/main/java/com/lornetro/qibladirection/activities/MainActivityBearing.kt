@@ -1,4 +1,4 @@
 package com.lornetro.qibladirection.activities
 
 /** Current bearing held by the activity. */
-fun MainActivity.bearing() = this.bearing
+fun MainActivity.bearing() = this.getBearing()

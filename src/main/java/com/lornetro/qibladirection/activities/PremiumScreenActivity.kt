@@ -157,8 +157,8 @@ class PremiumScreenActivity : BaseClass() {
 
                                 this@PremiumScreenActivity.runOnUiThread {
                                     splashViewModel.apply {
-                                        premiumUser = true
-                                        autoAdsRemoved = true
+                                        setPremiumUser(true)
+                                        setAutoAdsRemoved(true)
                                     }
                                     startActivity(
                                         Intent(
@@ -303,8 +303,8 @@ class PremiumScreenActivity : BaseClass() {
 
      fun onPurchasClicked() {
         splashViewModel.apply {
-            premiumUser = true
-            autoAdsRemoved = true
+            setPremiumUser(true)
+            setAutoAdsRemoved(true)
         }
 
         val prefsEditor = pref.edit()

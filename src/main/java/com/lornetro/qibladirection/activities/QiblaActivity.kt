@@ -64,7 +64,7 @@ class QiblaActivity : BaseClass() {
         setContentView(R.layout.activity_qibla)
 
         locationData = locationPrefrences.location
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.qiblaToolbar)
         this.setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true);
         supportActionBar?.setDisplayShowHomeEnabled(true);

@@ -129,7 +129,7 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
     var currentLocation = ""
     private var prayerTimingsDefault = ArrayList<String>()
     var TAG = "SalahActivity_Event"
-    private var cityName: String = ""
+    var cityName: String = ""
     private var timeZone: String = ""
     /**
      * Coroutines launched from this activity run on the main thread under parentJob. onDestroy
@@ -1099,7 +1099,7 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
      * Picks the first index whose following prayer is still ahead. It rebuilds the adapter so row
      * i+1 is highlighted and starts the countdown to it.
      */
-    private fun startPrayerTimer() {
+    fun startPrayerTimer() {
         resetPrayerTimeLayout()
         for (i in salahList.indices) {
             if (checkPrayerTime(i)) {

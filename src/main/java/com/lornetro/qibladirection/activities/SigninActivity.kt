@@ -123,7 +123,7 @@ class SigninActivity : BaseClass(), View.OnClickListener {
         val graphRequest =
             GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken()) { `object`, response ->
                 try {
-                    `object`.put("image",
+                    `object`!!.put("image",
                         "http://graph.facebook.com/" + `object`["id"].toString() + "/picture?type=large")
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -202,7 +202,7 @@ class SigninActivity : BaseClass(), View.OnClickListener {
         println("resultCode///" + resultCode)
 
         if (requestCode == RC_SIGN_IN) {
-            val signintult = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
+            val signintult = Auth.GoogleSignInApi.getSignInResultFromIntent(data ?: Intent())
             handleSignInResult1(signintult)
         }
     }

@@ -114,6 +114,7 @@ class SplashActivity : BaseClass(), CoroutineScope by MainScope() {
         // This keeps the app-open ad from appearing over the splash. navigateToNextScreen turns it
         // back on before leaving.
         OpenApp.showOpenAd = false
+        prayerId = intent.getIntExtra("notificationID", -1)
         setObserver()
         // The app-open manager is cleared here. It is recreated at 235 only when remote config
         // enables app-open ads.
@@ -264,7 +265,7 @@ class SplashActivity : BaseClass(), CoroutineScope by MainScope() {
                     // This reads the view model's flag, which setPremium updates. It is not this
                     // activity's isAutoAdsRemoved property, and it is not the observer parameter
                     // of the same name at 178.
-                    if (!splashViewModel.isAutoAdsRemoved) {
+                    if (!splashViewModel.isAutoAdsRemoved()) {
                         if (splashScreenNative.show) {
                             println("insplashshouldshow/////////");
                             findViewById<ConstraintLayout>(R.id.ads_layout)?.visibility =
@@ -288,7 +289,7 @@ class SplashActivity : BaseClass(), CoroutineScope by MainScope() {
                                     (findViewById<ProgressBar>(R.id.progressBar)).visibility =
                                         View.GONE
                                     it?.let { nativead ->
-                                        if (nativead is NativeAd && !splashViewModel.isAutoAdsRemoved) {
+                                        if (nativead is NativeAd && !splashViewModel.isAutoAdsRemoved()) {
                                             var adView =
                                                 LayoutInflater.from(applicationContext)
                                                     .inflate(
@@ -354,7 +355,7 @@ class SplashActivity : BaseClass(), CoroutineScope by MainScope() {
                 isSingleClick(2000)
                 ExtFunctions.printLog(TAG, "Get Started Button Clicked")
                 // Users with ads removed, or with no network, go straight on without an ad.
-                if (!splashViewModel.isAutoAdsRemoved && ExtFunctions.isNetworkConnected(this)) {
+                if (!splashViewModel.isAutoAdsRemoved() && ExtFunctions.isNetworkConnected(this)) {
 
                     if (isAppOpen) {
                         OpenAppSplash.getInstance().showOpenAd(this) {
@@ -572,7 +573,7 @@ class SplashActivity : BaseClass(), CoroutineScope by MainScope() {
      */
     fun setPremium(value: Boolean = false) {
         splashViewModel.setPremiumUser(value)
-        splashViewModel.isAutoAdsRemoved = value
+        splashViewModel.setAutoAdsRemoved(value)
         var sharedPrefEditor = pref.edit()
         sharedPrefEditor.putBoolean(BillingConstants.billingPrefKey, value)
         sharedPrefEditor.apply()

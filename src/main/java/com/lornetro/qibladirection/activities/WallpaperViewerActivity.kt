@@ -36,7 +36,7 @@ class WallpaperViewerActivity : BaseClass() {
     private var mPager: ViewPager? = null
     var wallpaperAdapter: WallpaperAdapter? = null
     var slidingImageAdapter: SlidingImageAdapter? = null
-    var imageData: ArrayList<Int?> = ArrayList()
+    var imageData: ArrayList<Int> = ArrayList()
     var imageIndex = 0
     var adCount = 0
     val genericViewModel: GenericViewModel by viewModel()

@@ -1,3 +1,5 @@
+@file:JvmName("AdFuntions1Kt")
+
 package com.lornetro.qibladirection.adsutils
 
 import android.app.Activity
@@ -35,6 +37,8 @@ var selected: Int = -1
 var counter: Int = 0
 var count: Int = 0
 var dateAdjustment = 2
+    // Java callers (ramazanModule.DateConverter) read this as getDateAdjustment(): the stored Hijri adjustment.
+    get() = com.lornetro.qibladirection.AppClasses.context?.let { com.lornetro.qibladirection.prefrences.DateAdjustmentPrefrences(it).adjustmentValue } ?: field
 
 var singleClick = false
 

@@ -41,6 +41,19 @@ class QuranTrackerDatabase(context: Context) : SQLiteOpenHelper(context, "quran_
         }
     }
 
+    /** The user's days with their rows in that month, by date. */
+    fun getMonthList(month: Int, year: Int, userId: Int): List<QuranTrackerModel> = readableDatabase.rawQuery(
+        "SELECT user_id, surah_no, ayah_no, verses, date, month, year FROM daily WHERE month = ? AND year = ? AND user_id = ? ORDER BY date",
+        arrayOf(month.toString(), year.toString(), userId.toString())
+    ).use { c ->
+        val list = ArrayList<QuranTrackerModel>()
+        while (c.moveToNext()) list.add(QuranTrackerModel().apply {
+            user_id = c.getInt(0); surahNo = c.getInt(1); ayahNo = c.getInt(2); verses = c.getInt(3)
+            date = c.getInt(4); this.month = c.getInt(5); this.year = c.getInt(6)
+        })
+        list
+    }
+
     /** Verses read on that day. */
     fun geDailyData(date: Int, month: Int, year: Int): Int = sum(
         "date = ? AND month = ? AND year = ?", arrayOf(date.toString(), month.toString(), year.toString())

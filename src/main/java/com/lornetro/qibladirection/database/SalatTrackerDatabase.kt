@@ -1,5 +1,6 @@
 package com.lornetro.qibladirection.database
 
+import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
@@ -32,5 +33,25 @@ class SalatTrackerDatabase(context: Context) : SQLiteOpenHelper(context, "salat_
                 fajar = c.getInt(1); zuhar = c.getInt(2); asar = c.getInt(3); magrib = c.getInt(4); isha = c.getInt(5)
             }
         }
+    }
+
+    /** That day's statuses of the user; all 0 when nothing is marked. */
+    fun getDayModel(date: Int, month: Int, year: Int, userId: Int): SalatModel = readableDatabase.rawQuery(
+        "SELECT fajar, zuhar, asar, magrib, isha FROM salat WHERE date = ? AND month = ? AND year = ? AND user_id = ?",
+        arrayOf(date.toString(), month.toString(), year.toString(), userId.toString())
+    ).use { c ->
+        SalatModel().apply {
+            user_id = userId; this.date = date; this.month = month; this.year = year
+            if (c.moveToFirst()) { fajar = c.getInt(0); zuhar = c.getInt(1); asar = c.getInt(2); magrib = c.getInt(3); isha = c.getInt(4) }
+        }
+    }
+
+    /** Stores the day of the model with its five statuses, replacing that day's row. */
+    fun insertSalatData(model: SalatModel) {
+        val values = ContentValues().apply {
+            put("user_id", model.user_id); put("date", model.date); put("month", model.month); put("year", model.year)
+            put("fajar", model.fajar); put("zuhar", model.zuhar); put("asar", model.asar); put("magrib", model.magrib); put("isha", model.isha)
+        }
+        writableDatabase.insertWithOnConflict("salat", null, values, SQLiteDatabase.CONFLICT_REPLACE)
     }
 }

@@ -19,7 +19,6 @@ import com.lornetro.qibladirection.models.JuzItem
 import com.lornetro.qibladirection.remoteconfig.AdsRemoteConfigModel
 import com.lornetro.qibladirection.remoteconfig.RemoteAdDetails
 import com.lornetro.qibladirection.viewmodels.QuranViewModel
-import kotlinx.android.synthetic.main.activity_stop_signs.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.ArrayList
 
@@ -27,6 +26,9 @@ import java.util.ArrayList
  * Lists stop-sign descriptions in Urdu and English, with an optional native or banner ad below.
  */
 class StopSignsDialogActivity : BaseClass(),StopSignAdapter.StopSignClickListener {
+    private val list_stop_signs by lazy { findViewById<RecyclerView>(R.id.list_stop_signs) }
+    private val layoutShimmer by lazy { findViewById<com.facebook.shimmer.ShimmerFrameLayout>(R.id.layoutShimmer) }
+    private val quranBanner_container by lazy { findViewById<android.widget.FrameLayout>(R.id.quranBanner_container) }
 
 
     var mAdapter: StopSignAdapter? = null
@@ -75,7 +77,7 @@ class StopSignsDialogActivity : BaseClass(),StopSignAdapter.StopSignClickListene
 
             val nativeModel: RemoteAdDetails =
                 model.quranActivityNative
-            isAdRemoved = quranViewModel.isAutoAdsRemoved
+            isAdRemoved = quranViewModel.isAutoAdsRemoved()
             // An ad is requested only when ads are not removed and the remote config enables this
             // slot.
             if (!isAdRemoved && nativeModel.show) {

@@ -4,7 +4,8 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.lornetro.qibladirection.viewmodels.LocationViewModel
 import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.koin.getViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -17,7 +18,7 @@ fun Fragment.provideLocationViewModel(
     state: (() -> Bundle)? = null,
     ownerProducer: () -> ViewModelOwner,
     parameters: (() -> ParametersHolder)? = null,
-): LocationViewModel = getViewModel(
+): LocationViewModel = getKoin().getViewModel(
     qualifier,
     state,
     ownerProducer,

@@ -59,11 +59,18 @@ class AlarmHelper(val context: Context, val prefrences: AlarmSharedPrefrences) {
         val alarms = prefrences.checkAlarms()
         for (k in 0..5) {
             if (alarms[prefrences.CHK_PRAYERS[k]] != true || times[k].isEmpty()) continue
-            val id = if (k == 0) 1 else if (k == 1) 6 else k
-            val parts = times[k].split(":", " ")
-            setAlarmEveryDay(setAlarmTime(parts[0].toInt(), parts[1].toInt(), parts[2]), id, k == 0)
+            setPrayerAlarm(k, times[k])
         }
     }
+
+    /** Sets the daily alarm of prayer k (Fajr..Isha position) at an "h:mm am" time. */
+    fun setPrayerAlarm(k: Int, time: String) {
+        val parts = time.trim().split(":", " ")
+        setAlarmEveryDay(setAlarmTime(parts[0].toInt(), parts[1].toInt(), parts[2]), prayerAlarmId(k), k == 0)
+    }
+
+    /** Alarm id of prayer k: Fajr 1, Sunrise 6, the others their position. */
+    fun prayerAlarmId(k: Int) = if (k == 0) 1 else if (k == 1) 6 else k
 
     private fun pending(id: Int, intent: Intent) = PendingIntent.getBroadcast(
         context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE

@@ -30,7 +30,7 @@ class PryaerTimeCalculator(
      * Fajr, Sunrise, Dhuhr, Asr, Maghrib and Isha on the calendar's date, as "h:mm am" in the
      * calendar's time zone, one hour later when daylight saving is set.
      */
-    fun loadNamazTimeings(calendar: Calendar, lat: Double, lng: Double): ArrayList<String> {
+    fun loadNamazTimeings(calendar: Calendar?, lat: Double, lng: Double): ArrayList<String> {
         var method = prayerTimePrefrences.getCalculationMethod()
         var juristic = prayerTimePrefrences.getSettings()["Juristic"]!!
         var latAdjustment = prayerTimePrefrences.getSettings()["LatitudeAdjustment"]!!
@@ -51,6 +51,7 @@ class PryaerTimeCalculator(
         params.adjustments = PrayerAdjustments(
             corrections[0], corrections[1], corrections[2], corrections[3], corrections[4], corrections[5]
         )
+        val calendar = calendar!!
         val date = DateComponents(
             calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)
         )

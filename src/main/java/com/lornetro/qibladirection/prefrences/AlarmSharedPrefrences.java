@@ -35,6 +35,9 @@ public class AlarmSharedPrefrences {
     /** Marks the alarm of one CHK_PRAYERS key as on. */
     public void saveAlarm(String key) { pref.edit().putBoolean(key, true).apply(); }
 
+    /** Marks the alarm of one CHK_PRAYERS key as off. */
+    public void removeAlarm(String key) { pref.edit().putBoolean(key, false).apply(); }
+
     public Map<String, Boolean> checkAlarms() {
         Map<String, Boolean> alarms = new HashMap<>();
         for (String key : CHK_PRAYERS) alarms.put(key, pref.getBoolean(key, false));

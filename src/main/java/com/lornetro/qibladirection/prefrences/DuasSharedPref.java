@@ -28,6 +28,10 @@ public class DuasSharedPref {
         return pref.getString(REFERENCE_ID, "");
     }
 
+    public void setReferenceId(String id) {
+        editor.putString(REFERENCE_ID, id).commit();
+    }
+
     public void clearStoredData() {
         editor.clear().commit();
     }

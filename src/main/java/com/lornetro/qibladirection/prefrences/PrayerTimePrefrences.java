@@ -69,7 +69,7 @@ public class PrayerTimePrefrences {
         return values;
     }
 
-    private void setCorrection(int index, int minutes) { pref.edit().putInt(CORRECTIONS[index], minutes).apply(); }
+    public void setCorrection(int index, int minutes) { pref.edit().putInt(CORRECTIONS[index], minutes).apply(); }
 
     public int getCorrectionsFajr() { return pref.getInt(CORRECTIONS[0], 0); }
     public void setCorrectionsFajr(int m) { setCorrection(0, m); }

@@ -53,24 +53,48 @@ public class SurhaPrefrences {
         editor.putBoolean(TRANSLITERATION, state).commit();
     }
 
+    public boolean isLastTranslirationState() {
+        return pref.getBoolean(LAST_TRANSLITERATION_STATE, true);
+    }
+
     public void setLastTranslirationState(boolean state) {
         editor.putBoolean(LAST_TRANSLITERATION_STATE, state).commit();
+    }
+
+    public int getLastSaveTransaltion() {
+        return pref.getInt(LAST_SAVE_TRANSLATION, 1);
     }
 
     public void setLastSaveTransaltion(int index) {
         editor.putInt(LAST_SAVE_TRANSLATION, index).commit();
     }
 
+    public boolean isReadModeState() {
+        return pref.getBoolean(READ_MODE, false);
+    }
+
     public void setReadModeState(boolean state) {
         editor.putBoolean(READ_MODE, state).commit();
+    }
+
+    public int getSeekbarPosition() {
+        return pref.getInt(SEEKBAR_POSITION, JuzConstant.defaultSeekFont);
     }
 
     public void setSeekbarPosition(int position) {
         editor.putInt(SEEKBAR_POSITION, position).commit();
     }
 
+    public int getEnglishFontSize() {
+        return pref.getInt(ENGLISH_FONT_SIZE, JuzConstant.defaultEng);
+    }
+
     public void setEnglishFontSize(int size) {
         editor.putInt(ENGLISH_FONT_SIZE, size).commit();
+    }
+
+    public int getArabicFontSize() {
+        return pref.getInt(ARABIC_FONT_SIZE, JuzConstant.defaultArabic);
     }
 
     public void setArabicFontSize(int size) {

@@ -131,7 +131,7 @@ class MonthlyCalendar : BaseClass(), OnLocationSetListner {
         activity = mcontext
 
         setSelected(currentPosition)
-        mFusedLocationProviderClient = FusedLocationProviderClient(mcontext)
+        mFusedLocationProviderClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(mcontext)
         geocoder = Geocoder(mcontext)
 
         top_sehar = findViewById<TextView>(R.id.sehar_time_top)
@@ -327,7 +327,7 @@ class MonthlyCalendar : BaseClass(), OnLocationSetListner {
             // isCancelled acts as a busy flag. While it is true, the previous and next buttons do
             // nothing, and onPostExecute sets it back to false.
             protected override fun doInBackground(vararg objects: Any?): Void? {
-                isCancelled = true
+                this@MonthlyCalendar.isCancelled = true
                 // When no city is stored, seharIftarTimes is left as it was, and the adapter is
                 // built from it as is.
                 if (locPref?.getCityName() != "") {
@@ -371,7 +371,7 @@ class MonthlyCalendar : BaseClass(), OnLocationSetListner {
                 listView?.setSelection(selectedPos)
                 listView?.smoothScrollToPosition(selectedPos)
                 pb?.visibility = View.GONE
-                isCancelled = false
+                this@MonthlyCalendar.isCancelled = false
             }
         }.execute()
     }
@@ -421,7 +421,7 @@ class MonthlyCalendar : BaseClass(), OnLocationSetListner {
             }
 
             protected override fun doInBackground(vararg objects: Any?): Void? {
-                isCancelled = true
+                this@MonthlyCalendar.isCancelled = true
                 if (locPref?.getCityName() != "") {
                     seharIftarTimes?.clear()
                     try {
@@ -462,7 +462,7 @@ class MonthlyCalendar : BaseClass(), OnLocationSetListner {
                     listView?.smoothScrollToPosition(selectedPos)
                 }
                 pb?.visibility = View.GONE
-                isCancelled = false
+                this@MonthlyCalendar.isCancelled = false
             }
         }.execute()
     }
@@ -501,7 +501,7 @@ class MonthlyCalendar : BaseClass(), OnLocationSetListner {
             }
 
             protected override fun doInBackground(vararg objects: Any?): Void? {
-                isCancelled = true
+                this@MonthlyCalendar.isCancelled = true
                 if (locPref?.getCityName() != "") {
                     seharIftarTimes?.clear()
                     try {
@@ -540,7 +540,7 @@ class MonthlyCalendar : BaseClass(), OnLocationSetListner {
                     listView?.smoothScrollToPosition(selectedPos)
                 }
                 pb?.visibility = View.GONE
-                isCancelled = false
+                this@MonthlyCalendar.isCancelled = false
             }
         }.execute()
     }
@@ -576,7 +576,7 @@ class MonthlyCalendar : BaseClass(), OnLocationSetListner {
                 // With no saved city, the navigation buttons stay enabled during this load.
                 if (locPref?.getCityName() != "") {
                     seharIftarTimes?.clear()
-                    isCancelled = true
+                    this@MonthlyCalendar.isCancelled = true
                     try {
                         for (i in list!!.indices) {
                             aa =
@@ -614,7 +614,7 @@ class MonthlyCalendar : BaseClass(), OnLocationSetListner {
                     listView?.smoothScrollToPosition(selectedPos)
                 }
                 pb?.visibility = View.GONE
-                isCancelled = false
+                this@MonthlyCalendar.isCancelled = false
             }
         }.execute()
 

@@ -6,7 +6,7 @@ import android.content.Intent
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-class MyBroadcastReceiver : BroadcastReceiver() {
+open class MyBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Only the action is forwarded locally; extras and data of the incoming intent are
         // dropped.

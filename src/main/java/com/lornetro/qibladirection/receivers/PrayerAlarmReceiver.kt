@@ -6,9 +6,13 @@ import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.media.AudioAttributes
+import android.media.RingtoneManager
+import android.net.Uri
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.lornetro.qibladirection.R
+import com.lornetro.qibladirection.activities.AdhanNotificaitonDetaile
 import com.lornetro.qibladirection.helper.AlarmHelper
 import com.lornetro.qibladirection.helper.PryaerTimeCalculator
 import com.lornetro.qibladirection.helper.TimeFormateConverter
@@ -34,12 +38,19 @@ class PrayerAlarmReceiver : BroadcastReceiver() {
         val k = if (id == 6) 1 else if (id == 1) 0 else id
         val names = intArrayOf(R.string.txt_fajr, R.string.txt_sunrise, R.string.txt_duhar, R.string.txt_asar, R.string.txt_maghrib, R.string.txt_isha)
         val prefs = AlarmSharedPrefrences(context)
-        val silent = prefs.getAlarmOptionIndex(prefs.alarmPrayerVoicesArray[k]) == 0
-        val channel = if (silent) CHANNEL_SILENT else CHANNEL
+        // The prayer's chosen sound: 0 silent, an adhan from option 2 on, else the default tone.
+        val option = prefs.getAlarmOptionIndex(prefs.alarmPrayerVoicesArray[k])
+        val silent = option == 0
+        val sound = AdhanNotificaitonDetaile.ADHAN_FILES.getOrNull(option - 2)
+            ?.let { Uri.parse("android.resource://${context.packageName}/$it") }
+            ?: if (silent) null else RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+        val channel = if (silent) CHANNEL_SILENT else if (option >= 2) "${CHANNEL}_$option" else CHANNEL
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(NotificationChannel(channel, context.getString(R.string.prayer_alarms),
-                if (silent) NotificationManager.IMPORTANCE_LOW else NotificationManager.IMPORTANCE_HIGH))
+            val notificationChannel = NotificationChannel(channel, context.getString(R.string.prayer_alarms),
+                if (silent) NotificationManager.IMPORTANCE_LOW else NotificationManager.IMPORTANCE_HIGH)
+            notificationChannel.setSound(sound, AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build())
+            manager.createNotificationChannel(notificationChannel)
         }
         val open = context.packageManager.getLaunchIntentForPackage(context.packageName)!!.putExtra("notificationID", id)
         val notification = NotificationCompat.Builder(context, channel)
@@ -47,7 +58,8 @@ class PrayerAlarmReceiver : BroadcastReceiver() {
             .setContentTitle(context.getString(names[k]))
             .setContentText(prefs.getSavedAlarm(AlarmSharedPrefrences.TIME_PRAYERS[k]))
             .setContentIntent(PendingIntent.getActivity(context, id, open, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
-            .setDefaults(if (silent) 0 else NotificationCompat.DEFAULT_ALL)
+            .setSound(sound)
+            .setDefaults(if (silent) 0 else NotificationCompat.DEFAULT_VIBRATE)
             .setAutoCancel(true)
             .build()
         manager.notify(id, notification)

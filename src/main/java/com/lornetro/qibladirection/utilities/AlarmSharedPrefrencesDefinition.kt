@@ -9,6 +9,6 @@ import org.koin.core.scope.Scope
  */
 internal object AlarmSharedPrefrencesDefinition : Function2<Scope, DefinitionParameters, AlarmSharedPrefrences> {
 	override fun invoke(_scope: Scope, _params: DefinitionParameters): AlarmSharedPrefrences = AlarmSharedPrefrences(
-		context = _scope.get(),
+		_scope.get(),
 	)
 }

@@ -340,12 +340,12 @@ internal object AppModuleDefinitions : Function1<Module, Unit> {
     val surhaCreator: Definition<Any> = SurhaPrefrencesDefinition
     val alarmHelperCreator: Definition<Any> = AlarmHelperDefinition
     val salatTrackerCreator: Definition<Any> = SalatTrackerDatabaseFactory
-    val downloadingNamesCreator: Definition<Any> = AppModule_getModule_1_4
-    val sqliteHandlerCreator: Definition<Any> = AppModule_getModule_1_5
-    val quranTrackerCreator: Definition<Any> = AppModule_getModule_1_6
-    val dateAdjustmentCreator: Definition<Any> = AppModule_getModule_1_7
-    val unZipCreator: Definition<Any> = AppModule_getModule_1_8
-    val sharedPrefCreator: Definition<Any> = { SharedPrefences(context = get()) }
+    val downloadingNamesCreator: Definition<Any> = { AppModule_getModule_1_4(this, it) }
+    val sqliteHandlerCreator: Definition<Any> = { AppModule_getModule_1_5(this, it) }
+    val quranTrackerCreator: Definition<Any> = { AppModule_getModule_1_6(this, it) }
+    val dateAdjustmentCreator: Definition<Any> = { AppModule_getModule_1_7(this, it) }
+    val unZipCreator: Definition<Any> = { AppModule_getModule_1_8(this, it) }
+    val sharedPrefCreator: Definition<Any> = { SharedPrefences(get()) }
     val alarmSharedCreator: Definition<Any> = AlarmSharedPrefrencesDefinition
     val timeEditCreator: Definition<Any> = TimeEditPrefrencesDefinition
     val duasSharedCreator: Definition<Any> = DuasSharedPrefDefinition
@@ -373,13 +373,13 @@ internal object AppModuleDefinitions : Function1<Module, Unit> {
     val calanderCreator: Definition<Any> = CalanderViewModelFactory
     val duaDetailsCreator: Definition<Any> = DuaDetailsViewModelFactory
     val moreFeaturesCreator: Definition<Any> = MoreFeaturesViewModelFactory
-    val splashCreator: Definition<Any> = AppModule_getModule_1_37
-    val mainCreator: Definition<Any> = AppModule_getModule_1_38
-    val locationCreator: Definition<Any> = AppModule_getModule_1_39
-    val quranCreator: Definition<Any> = AppModule_getModule_1_40
-    val wmCreator: Definition<Any> = AppModule_getModule_1_41
-    val communityCreator: Definition<Any> = AppModule_getModule_1_42
-    val loginCreator: Definition<Any> = AppModule_getModule_1_43
-    val genericCreator: Definition<Any> = AppModule_getModule_1_44
-    val ninetyNineCreator: Definition<Any> = AppModule_getModule_1_45
+    val splashCreator: Definition<Any> = { AppModule_getModule_1_37(this, it) }
+    val mainCreator: Definition<Any> = { AppModule_getModule_1_38(this, it) }
+    val locationCreator: Definition<Any> = { AppModule_getModule_1_39(this, it) }
+    val quranCreator: Definition<Any> = { AppModule_getModule_1_40(this, it) }
+    val wmCreator: Definition<Any> = { AppModule_getModule_1_41(this, it) }
+    val communityCreator: Definition<Any> = { AppModule_getModule_1_42(this, it) }
+    val loginCreator: Definition<Any> = { AppModule_getModule_1_43(this, it) }
+    val genericCreator: Definition<Any> = { AppModule_getModule_1_44(this, it) }
+    val ninetyNineCreator: Definition<Any> = { AppModule_getModule_1_45(this, it) }
 }

@@ -41,8 +41,8 @@ object Constants {
     const val KEY_PRAY_COUNTER = "KEY_PRAY_COUNTER"
     const val KEY_QURAN_SCREEN_TITLE = "KEY_QURAN_SCREEN_TITLE"
     const val KEY_IS_QURAN_TRACKER = "KEY_IS_QURAN_TRACKER"
-    const val KEY_EXTRA_SURAH_NO = "KEY_EXTRA_SURAH_NO"
-    const val KEY_EXTRA_AYAH_NO = "KEY_EXTRA_AYAH_NO"
+    const val KEY_EXTRA_SURAH_NO = "surah_no"
+    const val KEY_EXTRA_AYAH_NO = "ayah_no"
     const val KEY_AYAH_OF_DAY_WORKER_TAG = "KEY_AYAH_OF_DAY_WORKER_TAG"
 
     // Module ids sent with SignInRequest.module_id; SigninActivity maps 1, 2, else to the next screen.

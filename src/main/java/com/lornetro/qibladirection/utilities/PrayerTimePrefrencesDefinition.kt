@@ -10,6 +10,6 @@ import org.koin.core.scope.Scope
 internal object PrayerTimePrefrencesDefinition : Function2<Scope, DefinitionParameters, PrayerTimePrefrences> {
 	override fun invoke(_scope: Scope, _params: DefinitionParameters): PrayerTimePrefrences =
 		PrayerTimePrefrences(
-			context = _scope.get(),
+			_scope.get(),
 		)
 }

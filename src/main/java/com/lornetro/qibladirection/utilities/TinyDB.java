@@ -13,13 +13,16 @@ public class TinyDB {
 
     private static TinyDB instance;
     private final SharedPreferences preferences;
+    private final Context appContext;
 
     public TinyDB(Context context) {
-        preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        appContext = context.getApplicationContext();
+        preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
     }
 
+    /** One instance per application (a new process, or a new Application under test, gets its own). */
     public static synchronized TinyDB getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new TinyDB(context);
         }
         return instance;

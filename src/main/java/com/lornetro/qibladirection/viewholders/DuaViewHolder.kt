@@ -79,11 +79,10 @@ class DuaViewHolder (var view: View, var clickListener: MainItemClickListener) :
             view.findViewById<ImageView>(R.id.ivShare)?.setOnClickListener {
                 disableMultiClick(context , it , 2000) // 2 Seconds
 
-                Util.shareMessage(
-                    context,
+                with(Util) { context.shareMessage(
                     "Dua shared from: ${context.resources.getString(R.string.app_name)} App",
                     shareMsg
-                )
+                ) }
             }
         }
     }

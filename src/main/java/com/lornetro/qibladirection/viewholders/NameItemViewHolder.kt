@@ -50,7 +50,7 @@ class NameItemViewHolder(var view: View, var clickListener: MainItemClickListene
     /**
      * Anything other than a String leaves the views untouched.
      */
-    fun bindData(data: Any, position: Int) {
+    fun bindData(data: Any?, position: Int) {
         if (data is String) {
             view.findViewById<TextView>(R.id.tvFeatureName)?.typeface =
                 fontManager.faceArabic3
@@ -76,11 +76,10 @@ class NameItemViewHolder(var view: View, var clickListener: MainItemClickListene
             // This shares the plain text of the name, not a rendered image.
             view.findViewById<ImageView>(R.id.ivShare)?.setOnClickListener {
                 thisShareName.disableMultiClick(it, 2000L)
-                Util.shareMessage(
-                    thisShareName,
+                with(Util) { thisShareName.shareMessage(
                     "ALLAH Name shared from " + thisShareName.resources.getString(R.string.app_name) + ":",
                     "Name Of ALLAH  \n $data"
-                )
+                ) }
             }
         }
     }

@@ -22,7 +22,7 @@ class SalahItemViewHolder(
     var clickListener: MainItemClickListener, var listener: SalahAdapter.OnItemClickListener
 ) : RecyclerView.ViewHolder(view), KoinComponent {
 
-    fun bindData(data: Any, position: Int) {
+    fun bindData(data: Any?, position: Int) {
         val salahList = ArrayList<PrayerModel>()
         // The cast throws ClassCastException unless data is an ArrayList of PrayerModel items. The
         // copy holds the same items in a new list owned by this bind.

@@ -17,7 +17,7 @@ import org.koin.core.component.inject
 class SearchViewHolder(var view: View, var clickListener: MainItemClickListener) :
     RecyclerView.ViewHolder(view), KoinComponent {
     val mainViewModel: MainViewModel by inject()
-    fun bindData(data: Any, position: Int) {
+    fun bindData(data: Any?, position: Int) {
         // Data that is not a TopicList leaves the views unchanged, so listeners from an earlier
         // bind stay attached.
         if (data is TopicList) {

@@ -21,7 +21,7 @@ class TasbeehItemViewHolder(var view: View, var clickListener: MainItemClickList
 
     val fontManager: FontManager by inject()
 
-    fun bindData(data: Any, position: Int) {
+    fun bindData(data: Any?, position: Int) {
         if (data is TasbeehModel) {
             val context = view.context
             // The share handler captures these values as they are at bind time.
@@ -67,11 +67,10 @@ class TasbeehItemViewHolder(var view: View, var clickListener: MainItemClickList
 
             view.findViewById<ImageView>(R.id.ivShare)?.setOnClickListener {
                 disableMultiClick(context, it, 2000L)
-                Util.shareMessage(
-                    context,
+                with(Util) { context.shareMessage(
                     "Tasbeeh shared from ${context.resources.getString(R.string.app_name)}:",
                     "$tasbeehArabic \n $translation"
-                )
+                ) }
             }
         }
 

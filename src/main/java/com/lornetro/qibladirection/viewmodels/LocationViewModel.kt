@@ -28,12 +28,12 @@ class LocationViewModel(
     private var locationData: MutableLiveData<Location> = MutableLiveData()
     var updateLocation: MutableLiveData<Location> = MutableLiveData()
     var locAddress: LiveData<Location>? = null
-    val getLocationData: LiveData<Location> = dataRepository.getLocation()
+    val getLocationData: LiveData<Location> = dataRepository.location
 
     fun getAddresses(
     ) {
         // Nothing happens unless the repository already holds a location value.
-        dataRepository.getLocation()?.value?.let { location ->
+        dataRepository.location?.value?.let { location ->
             var mAddresses: MutableList<Address>? = null
             // Priority is read once here, before the background work starts, so a later change
             // does not affect this lookup.

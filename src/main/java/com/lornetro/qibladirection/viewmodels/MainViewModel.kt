@@ -89,7 +89,7 @@ class MainViewModel(
         val locationpref = repository.locationPrefrences
         viewModelScope.let { viewmdl ->
 
-            val location = repository.getLocation().value
+            val location = repository.location.value
             // If the repository has no current location, nothing is looked up and no LiveData
             // changes.
             location?.let { newlocation ->

@@ -91,11 +91,11 @@ class QuranViewModel(
 
     fun searchTopicList(title: String): List<TopicModel> {
 
-        return repository.searchTopicList(title)
+        return repository.searchTopicList(title).filterNotNull()
     }
 
     fun loadTopicDetailList(topicId: Int): List<TopicModel> {
 
-        return repository.loadTopicDetailList(topicId)
+        return repository.loadTopicDetailList(topicId).filterNotNull()
     }
 }

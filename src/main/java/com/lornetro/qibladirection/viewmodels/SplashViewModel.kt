@@ -54,7 +54,7 @@ class SplashViewModel(
 
     fun getAppOpenCounte(): Int {
 
-        return dataRepositry.appOpenCount
+        return dataRepositry.getAppOpenCount()
     }
 
     fun resetAppOpen() {

@@ -14,7 +14,7 @@ class ViewModelProviderFactory(
     val webRepository: WebRepository
 ): ViewModelProvider.Factory{
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // True also when the requested class is a supertype, so check order decides the result.
         if(modelClass.isAssignableFrom(CoumunityViewModel::class.java)){
             return CoumunityViewModel(app,webRepository) as T

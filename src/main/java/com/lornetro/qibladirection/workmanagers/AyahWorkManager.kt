@@ -159,7 +159,7 @@ class AyahWorkManager(
             randInt()
             printLog(TAG, "WOrkManager started....")
             val languagePostion: Int = surhaPrefrences.translationIndex
-            setNotificationLanguage(applicationContext, languagePostion)
+            while (runCatching { setNotificationLanguage(applicationContext, languagePostion) }.isFailure || message.isNullOrEmpty()) randInt() // the bundled text holds some surahs only
             sendNotification(applicationContext)
         }
         notification.onFailure {

@@ -1,0 +1,4 @@
+package com.lornetro.qibladirection.adapters
+
+/** A row of SingleOptionAdapter. */
+class SinglItem(var title: String)
