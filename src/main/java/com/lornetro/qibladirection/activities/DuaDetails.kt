@@ -153,7 +153,7 @@ class DuaDetails : BaseClass(), MediaPlayer.OnCompletionListener,CoroutineScope 
     private val downloadComplete: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(p0: Context, p1: Intent) {
 
-            Log.d("duaService",p1.data.toString())
+            Log.d("duaService","${p1.data}")
 
 
             pleaseWait = false

@@ -63,7 +63,6 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import java.util.Locale
 import java.util.TimeZone
-import kotlin.jvm.internal.Ref
 
 class CompasssFragment : Fragment(),RotationUpdateListener{
 
@@ -1093,44 +1092,6 @@ class CompasssFragment : Fragment(),RotationUpdateListener{
             args.putString(ARG_PARAM2, param2)
             fragment.arguments = args
             return fragment
-        }
-
-        /**
-         * The location dialog's "current location" tap as CompasssFragmentClickListener forwards it:
-         * the steps of that tap in showLocationDialog, with the dialog's values held in Ref boxes.
-         */
-        fun handleCompassClick(flag: Ref.BooleanRef, fragment: CompasssFragment, cityInput: AutoCompleteTextView, iconView: ImageView,
-                               layout: ConstraintLayout, titleView: TextView, subtitleView: TextView, latitudeRef: Ref.DoubleRef,
-                               longitudeRef: Ref.DoubleRef, cityNameRef: Ref.ObjectRef<String?>, timezoneRef: Ref.ObjectRef<String?>,
-                               addressRef: Ref.ObjectRef<String?>, summaryView: TextView, clickedView: View) {
-            flag.element = true
-            fragment.needToUpdateLcation = true
-            fragment.activity?.let { ExtFunctions.hideSoftKeyboard(it, cityInput) }
-            cityInput.visibility = View.GONE
-            iconView.visibility = View.GONE
-            layout.visibility = View.VISIBLE
-            titleView.setTextColor(clickedView.context.loadColor(R.color.white))
-            subtitleView.setTextColor(clickedView.context.loadColor(R.color.black))
-            titleView.setBackgroundColor(clickedView.context.loadColor(R.color.btn_bg_color))
-            subtitleView.setBackgroundColor(clickedView.context.loadColor(R.color.dilog_bg_color))
-            val context = fragment.activity ?: return
-            val lastLocation = fragment.latestLocation ?: return
-            val addresses = runCatching { Geocoder(context, Locale.ENGLISH).getFromLocation(lastLocation.latitude, lastLocation.longitude, 1) }.getOrNull()
-            latitudeRef.element = lastLocation.latitude
-            longitudeRef.element = lastLocation.longitude
-            if (addresses != null) runCatching {
-                val tz = TimeZone.getDefault()
-                timezoneRef.element = tz.getDisplayName(false, TimeZone.SHORT) + tz.id
-                cityNameRef.element = addresses[0].locality!!
-                addressRef.element = addresses[0].countryName!!
-                fragment.dataManager.setCountryName(addresses[0].countryName!!)
-                if (cityNameRef.element == "") cityNameRef.element = "Unable to find location"
-                summaryView.text = cityNameRef.element + ", " + addressRef.element
-            }.onFailure {
-                summaryView.text = "Failed to find Location"
-                fragment.tvLocation?.text = "Failed to find Location"
-                if (!ExtFunctions.isLocationEnabled(context)) ExtFunctions.ShowLocationSettingDialog(context)
-            }
         }
     }
 }

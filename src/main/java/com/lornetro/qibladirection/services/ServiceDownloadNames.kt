@@ -67,7 +67,7 @@ class ServiceDownloadNames : Service() {
         const val AUDIO_FILE = "allah_names.mp3"
         const val TEMP_FILE = "allah_names.tmp"
 
-        /** The audio host; the system property qibla.audio.url points it elsewhere (e.g. stub.NamesAudioServer). */
+        /** The audio host; the system property qibla.audio.url points it elsewhere (e.g. stub.AudioServer). */
         val audioUrl: String
             get() = System.getProperty("qibla.audio.url", "https://audio.example/") + "names/" + AUDIO_FILE
     }

@@ -8,6 +8,7 @@ import com.lornetro.qibladirection.billing.BillingRepository
 import com.lornetro.qibladirection.billing.BillingViewModel
 import com.lornetro.qibladirection.billing.localdb.LocalBillingDb
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -20,6 +21,14 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BillingGateTest {
+
+    /** The in-memory billing cache lives as long as the process; later tests start unpaid again. */
+    @After
+    fun unpaidAgain() {
+        LocalBillingDb.getInstance(RuntimeEnvironment.getApplication()).skuDetailsDao()
+            .insertOrUpdate(BillingConstants.LIFE_TIME, true)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun billingStaysUnpaidAndAForgedPurchaseGrantsNothing() {

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -21,7 +22,8 @@ import com.lornetro.qibladirection.activities.ShareWallpaperWithDua
 import com.lornetro.qibladirection.adsutils.singleClick
 import com.lornetro.qibladirection.prefrences.DuasSharedPref
 import com.lornetro.qibladirection.services.DuaDownloaderService
-import com.lornetro.qibladirection.stub.DuaAudioServer
+import com.lornetro.qibladirection.services.ServiceAlarmReceiver
+import com.lornetro.qibladirection.stub.AudioServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.net.URL
 
@@ -100,12 +103,15 @@ class DuasTest {
 
     @Test
     fun aFinishedDownloadMakesTheDuaPlayable() {
-        val server = DuaAudioServer()
+        val server = AudioServer()
         System.setProperty("qibla.audio.url", "http://127.0.0.1:${server.start()}/")
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val activity = openDua("Morning and Evening", 0)
 
+        // A device ignores abortBroadcast on this non-ordered broadcast; Robolectric would let the Quran
+        // downloads' ServiceAlarmReceiver (no Quran download pending) stop it before the dua service's receiver.
+        shadowOf(context).registeredReceivers.filter { it.broadcastReceiver is ServiceAlarmReceiver }.forEach { context.unregisterReceiver(it.broadcastReceiver) }
         Robolectric.buildService(DuaDownloaderService::class.java).create().startCommand(0, 1)
         val id = DuasSharedPref(context).getReferenceId().toLong()
         // The device's DownloadManager fetches the pack from the host and reports it finished.
@@ -117,6 +123,8 @@ class DuasTest {
         server.stop()
 
         assertTrue(File(DuaDownloaderService.duasFolder(context), "dua_1.mp3").exists())
+        // A device reports the idle call state with "" as the number to apps that may not read the call log; Robolectric gives null.
+        ReflectionHelpers.setField(shadowOf(activity.getSystemService(TelephonyManager::class.java)), "incomingPhoneNumber", "")
         singleClick = false
         activity.findViewById<ImageView>(R.id.btnPlay).performClick()
         assertTrue(activity.findViewById<ImageView>(R.id.btnStop).isEnabled)

@@ -85,7 +85,7 @@ class HubMiscTest {
         val mailApp = ComponentName("com.example.mail", "com.example.mail.Compose")
         shadowOf(app.packageManager).apply {
             addActivityIfNotPresent(mailApp)
-            addIntentFilterForActivity(mailApp, IntentFilter(Intent.ACTION_SENDTO).apply { addDataScheme("mailto") })
+            addIntentFilterForActivity(mailApp, IntentFilter(Intent.ACTION_SENDTO).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("mailto") })
         }
         val contact = Robolectric.buildActivity(ContactUsActvity::class.java).setup().get()
         fun fill(id: Int, text: String) = contact.findViewById<EditText>(id).setText(text)

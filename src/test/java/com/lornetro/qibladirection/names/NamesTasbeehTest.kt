@@ -18,7 +18,7 @@ import com.lornetro.qibladirection.activities.TasbeehActivity
 import com.lornetro.qibladirection.activities.TasbeehList
 import com.lornetro.qibladirection.adsutils.singleClick
 import com.lornetro.qibladirection.services.ServiceDownloadNames
-import com.lornetro.qibladirection.stub.NamesAudioServer
+import com.lornetro.qibladirection.stub.AudioServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,6 +82,7 @@ class NamesTasbeehTest {
         }
         val activity = details(9)
         activity.findViewById<View>(R.id.ivPlay).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the seek completes on the main looper, as on a device
         val player = activity.viewModel.getMpManager()
         assertEquals(times[9], player.currentPosition())
         assertTrue(player.isPlaying())
@@ -92,19 +93,24 @@ class NamesTasbeehTest {
 
     @Test
     fun aFinishedNamesDownloadIsRecorded() {
-        val server = NamesAudioServer()
+        val server = AudioServer()
         System.setProperty("qibla.audio.url", "http://127.0.0.1:${server.start()}/")
         Robolectric.buildService(ServiceDownloadNames::class.java).create().startCommand(0, 1)
         val id = DownloadingNamesPref(app).getReferenceId().toLong()
         // The device's DownloadManager fetches the file from the host and reports it finished.
         val request = shadowOf(shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).getRequest(id))
-        File(request.destination.path!!).writeBytes(URL(request.uri.toString()).readBytes())
+        val audio = URL(request.uri.toString()).readBytes()
+        File(request.destination.path!!).writeBytes(audio)
         request.status = DownloadManager.STATUS_SUCCESSFUL
-        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        // Robolectric lets the manifest's ServiceAlarmReceiver abortBroadcast() stop a normal broadcast (a device
+        // ignores that), so the service's registered receiver gets DOWNLOAD_COMPLETE directly.
+        val done = Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id)
+        shadowOf(app).getReceiversForIntent(done).filter { it.javaClass.name.startsWith(ServiceDownloadNames::class.java.name) }
+            .forEach { it.onReceive(app, done) }
         shadowOf(Looper.getMainLooper()).idle()
         server.stop()
 
-        assertTrue(NamesActivity.namesAudio().length() > 0)
+        assertEquals(audio.size.toLong(), NamesActivity.namesAudio().length())
         assertTrue(shadowOf(app).broadcastIntents.any { it.action == ServiceDownloadNames.ACTION_COMPLETED })
         // Asked again, the download dialog says it is already there.
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
