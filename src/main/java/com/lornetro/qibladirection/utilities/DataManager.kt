@@ -21,8 +21,9 @@ class DataManager(private val context: Context) {
         private set
     var namesData = ArrayList<NamesModel>()
         private set
-    var signInObj: SignInRequest? = null
-        private set
+    /** The stored sign-in, read each time, so a sign-in or sign-out shows at once. */
+    val signInObj: SignInRequest?
+        get() = TinyDB.getInstance(context).getObject(Constants.keySignInRequest, SignInRequest::class.java)
 
     @get:JvmName("countryName")
     @set:JvmName("countryName")
@@ -53,7 +54,6 @@ class DataManager(private val context: Context) {
         val meaning = res.getStringArray(R.array.allah_names_meaning)
         namesData = res.getStringArray(R.array.allah_names)
             .mapIndexedTo(ArrayList()) { i, eng -> NamesModel(arabic[i], eng, meaning[i]) }
-        signInObj = TinyDB.getInstance(context).getObject(Constants.keySignInRequest, SignInRequest::class.java)
         return this
     }
 
