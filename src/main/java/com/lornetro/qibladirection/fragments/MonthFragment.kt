@@ -1,12 +1,10 @@
 package com.lornetro.qibladirection.fragments
 
-import android.app.DatePickerDialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lornetro.qibladirection.R
@@ -20,17 +18,13 @@ import java.util.Calendar
 import org.koin.android.ext.android.inject
 
 /** The Quran tracker's month: each day with ayahs read, and the month's total, for the picked month. */
-class MonthFragment : Fragment() {
+class MonthFragment : TrackerDateFragment(R.layout.fragment_month) {
     private val quranTrackerDatabase: QuranTrackerDatabase by inject()
     private val tinyDB: TinyDB by inject()
-    private val curCalendar: Calendar = Calendar.getInstance()
     private val dateList = ArrayList<String>()
     private val surahList = ArrayList<Int>()
     private val ayahList = ArrayList<Int>()
     private var adapter: QuranTrackerAdapter? = null
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(R.layout.fragment_month, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -39,26 +33,13 @@ class MonthFragment : Fragment() {
             layoutManager = LinearLayoutManager(activity)
             adapter = this@MonthFragment.adapter
         }
-        view.findViewById<View>(R.id.layoutDateContainer).setOnClickListener {
-            DatePickerDialog(requireActivity(), { _, year, month, day ->
-                curCalendar.set(year, month, day)
-                refreshData()
-            }, curCalendar[Calendar.YEAR], curCalendar[Calendar.MONTH], curCalendar[Calendar.DAY_OF_MONTH]).show()
-        }
     }
 
-    override fun onResume() {
-        super.onResume()
-        refreshData()
-    }
-
-    private fun refreshData() {
+    override fun refreshData() {
         val root = view ?: return
         val month = curCalendar[Calendar.MONTH] + 1
         val year = curCalendar[Calendar.YEAR]
-        root.findViewById<TextView>(R.id.tvDay).text = "${curCalendar[Calendar.DAY_OF_MONTH]}"
-        root.findViewById<TextView>(R.id.tvMonth).text = Util.getMonthName(month)
-        root.findViewById<TextView>(R.id.tvYear).text = "$year"
+        showDate(root)
         dateList.clear(); surahList.clear(); ayahList.clear()
         // Only days with ayahs read and a surah are listed; the adapter names the surah by number.
         quranTrackerDatabase.getMonthList(month, year, userId()).filter { it.verses > 0 && it.surahNo > 0 }.forEach {

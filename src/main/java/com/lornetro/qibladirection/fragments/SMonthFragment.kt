@@ -1,13 +1,11 @@
 package com.lornetro.qibladirection.fragments
 
-import android.app.DatePickerDialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.lornetro.qibladirection.R
 import com.lornetro.qibladirection.database.SalatTrackerDatabase
 import com.lornetro.qibladirection.models.SalatModel
@@ -16,35 +14,14 @@ import java.util.Calendar
 import org.koin.android.ext.android.inject
 
 /** The salah tracker's month: for each prayer, how often it was prayed and how often late in the picked month. */
-class SMonthFragment : Fragment() {
+class SMonthFragment : TrackerDateFragment(R.layout.fragment_s_month) {
     private val salatTrackerDatabase: SalatTrackerDatabase by inject()
-    private val curCalendar: Calendar = Calendar.getInstance()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(R.layout.fragment_s_month, container, false)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.layoutDateContainer).setOnClickListener {
-            DatePickerDialog(requireActivity(), { _, year, month, day ->
-                curCalendar.set(year, month, day)
-                refreshData()
-            }, curCalendar[Calendar.YEAR], curCalendar[Calendar.MONTH], curCalendar[Calendar.DAY_OF_MONTH]).show()
-        }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        refreshData()
-    }
-
-    private fun refreshData() {
+    override fun refreshData() {
         val root = view ?: return
         val month = curCalendar[Calendar.MONTH] + 1
         val year = curCalendar[Calendar.YEAR]
-        root.findViewById<TextView>(R.id.tvDay).text = "${curCalendar[Calendar.DAY_OF_MONTH]}"
-        root.findViewById<TextView>(R.id.tvMonth).text = Util.getMonthName(month)
-        root.findViewById<TextView>(R.id.tvYear).text = "$year"
+        showDate(root)
         val lastDay = curCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         val prayed = salatTrackerDatabase.getPrayedCountByDate(1, lastDay, month, year, 2) ?: SalatModel()
         val late = salatTrackerDatabase.getPrayedCountByDate(1, lastDay, month, year, 1) ?: SalatModel()

@@ -1,6 +1,5 @@
 package com.lornetro.qibladirection.fragments
 
-import android.app.DatePickerDialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
 import com.lornetro.qibladirection.R
 import com.lornetro.qibladirection.database.SalatTrackerDatabase
 import com.lornetro.qibladirection.models.SignInRequest
@@ -19,34 +17,13 @@ import java.util.Calendar
 import org.koin.android.ext.android.inject
 
 /** The salah tracker's week: the seven days up to the picked date, each prayer as not marked, late or prayed. */
-class SWeekFragment : Fragment() {
+class SWeekFragment : TrackerDateFragment(R.layout.fragment_s_week) {
     private val salatTrackerDatabase: SalatTrackerDatabase by inject()
     private val tinyDB: TinyDB by inject()
-    private val curCalendar: Calendar = Calendar.getInstance()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(R.layout.fragment_s_week, container, false)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.layoutDateContainer).setOnClickListener {
-            DatePickerDialog(requireActivity(), { _, year, month, day ->
-                curCalendar.set(year, month, day)
-                refreshData()
-            }, curCalendar[Calendar.YEAR], curCalendar[Calendar.MONTH], curCalendar[Calendar.DAY_OF_MONTH]).show()
-        }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        refreshData()
-    }
-
-    fun refreshData() {
+    override fun refreshData() {
         val root = view ?: return
-        root.findViewById<TextView>(R.id.tvDay).text = "${curCalendar[Calendar.DAY_OF_MONTH]}"
-        root.findViewById<TextView>(R.id.tvMonth).text = Util.getMonthName(curCalendar[Calendar.MONTH] + 1)
-        root.findViewById<TextView>(R.id.tvYear).text = "${curCalendar[Calendar.YEAR]}"
+        showDate(root)
         val rows = root.findViewById<LinearLayout>(R.id.layoutWeekRows)
         rows.removeAllViews()
         val marks = resources.getStringArray(R.array.salat_status_marks)
