@@ -12,7 +12,7 @@ import java.util.zip.ZipOutputStream
 /**
  * Answers on loopback; run with main(port) and start the app with -Dqibla.audio.url=http://127.0.0.1:<port>/.
  */
-class AudioServer(private val duaCount: Int = 74, private val namesSeconds: Int = 330) {
+class AudioServer(private val duaCount: Int = 76, private val namesSeconds: Int = 330) {
     private var server: HttpServer? = null
 
     /** [seconds] of silence: 38 MPEG-1 Layer III frames a second (128 kbit/s, 44.1 kHz, mono), all-zero side info. */

@@ -502,7 +502,7 @@ class HijriCalender : BaseClass() {
         newMax = monthMaxDays
 
         if (updateHijri) {
-            val hijri = dateConverter.gregorianToHijri(mCurrentCounter + 1, selMonth + 1, gregorianYearS, true)
+            val hijri = dateConverter.gregorianToHijri(mCurrentCounter, selMonth + 1, gregorianYearS, true)
             curHijriDay = hijri["DAY"]!!
             curHijriMonth = hijri["MONTH"]!!
             curHijriYear = hijri["YEAR"]!!

@@ -1167,12 +1167,12 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
             if (cursor != null && cursor.moveToFirst()) {
                 val cities = arrayOfNulls<String>(cursor.count)
                 var i = 0
-                while (cursor.moveToNext()) {
+                do {
                     val city = cursor.getString(cursor.getColumnIndex("city"))
                     val country = cursor.getString(cursor.getColumnIndex("country"))
                     cities[i] = "$city, $country"
                     i++
-                }
+                } while (cursor.moveToNext())
                 // cities is sized to the cursor count. finalNew keeps only the i entries actually
                 // filled.
                 val finalNew = arrayOfNulls<String>(i)

@@ -1285,16 +1285,14 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
                 val count = cursor.count
                 val re = Array(count) { "" }
                 var c = 0
-                // moveToFirst already sits on row 0 and the loop advances before reading, so it
-                // fills count - 1 slots. For example, 4 rows give 3 suggestions.
-                while (cursor.moveToNext()) {
+                // moveToFirst already sits on row 0, so each row is read before the cursor advances.
+                do {
                     val loc = cursor.getString(cursor.getColumnIndex("city"))
                     val country = cursor.getString(cursor.getColumnIndex("country"))
                     re[c] = "$loc, $country"
                     c++
-                }
-                // Copies only the filled slots, dropping the empty last one.
-                val newre = Array(count - 1) { "" }
+                } while (cursor.moveToNext())
+                val newre = Array(count) { "" }
                 for (i in newre.indices) {
                     newre[i] = re[i]
                 }

@@ -159,6 +159,7 @@ class CompasssFragment : Fragment(),RotationUpdateListener{
             imageCompass = view.findViewById(R.id.imagecompass)
             imagePointer = view.findViewById(R.id.imagePointer)
             layoutCompass = view.findViewById(R.id.layout_compass)
+            calibrationLayout = view.findViewById(R.id.calibrationLayout)
             // A tap steps to the next dial and wraps back to 1: after 11 when purchased, after 6
             // otherwise. For example, a free user on dial 6 gets 7, which resets to 1. The values
             // must stay within 1..11 because setDial indexes dialArray with dialValue − 1.
@@ -534,7 +535,7 @@ class CompasssFragment : Fragment(),RotationUpdateListener{
         stringBuilder.append(z.toString())
 
 
-        val degree =stringBuilder.toString().split("\\.").toTypedArray()
+        val degree =stringBuilder.toString().split(".").toTypedArray()
         val re = degree[0].toFloat()
 
             // The angle is saved only while both location permissions are granted. Otherwise the
@@ -961,8 +962,7 @@ class CompasssFragment : Fragment(),RotationUpdateListener{
 
     /**
      * Fills the autocomplete with "city, country" rows, and suggestions appear after one typed
-     * character. For example, 5 rows give 4 suggestions. A single row gives an empty list, and no
-     * rows leave the adapter unset.
+     * character, one per row. No rows leave the adapter unset.
      */
     private fun loadData(editLocation:AutoCompleteTextView,act:Activity){
         databaseManager.open()
@@ -973,15 +973,14 @@ class CompasssFragment : Fragment(),RotationUpdateListener{
                 val cities = cursor!!.count
                 var cityWithCountry = arrayOfNulls<String>(cities)
                 var temp = 0
-                while (cursor!!.moveToNext()) {
+                do {
                     val name_city = cursor!!.getString(cursor!!.getColumnIndex(DBManager.FLD_CITY))
                     val name_country = cursor!!.getString(cursor!!.getColumnIndex(DBManager.FLD_COUNTRY))
                     cityWithCountry[temp++] = "$name_city, $name_country"
-                }
-                // the first row is skipped by moveToNext, so the last slot stays empty and is dropped
-                val func =cities - 1
+                } while (cursor!!.moveToNext())
+                val func =cities
                 val fun_name = arrayOfNulls<String>(func)
-                for (i in 0 until cities - 1) {
+                for (i in 0 until cities) {
                     fun_name[i] = cityWithCountry[i]
                 }
                 var adapter =

@@ -16,9 +16,9 @@ class DBManager(private val context: Context) {
     private var db: SQLiteDatabase? = null
 
     companion object {
-        const val DB_NAME = "qibla_connect.db"
+        const val DB_NAME = "bundled_data.db"
         /** PRAGMA user_version of the bundled file; raise it when the asset changes. */
-        const val DB_VERSION = 20
+        const val DB_VERSION = 21
         const val FLD_CITY = "city"
         const val FLD_COUNTRY = "country"
         const val FLD_LATITUDE = "latitude"

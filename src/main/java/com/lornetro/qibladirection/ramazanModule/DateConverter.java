@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.IllegalFieldValueException;
 import org.joda.time.LocalDate;
 import org.joda.time.chrono.ISOChronology;
@@ -49,8 +50,8 @@ int adj=1;
         if (getAdjustment)
             adj=AdFuntions1Kt.getDateAdjustment();
         int hmonth=month+1;
-        // With the default adj of 1 the day moves forward by one, so day 10 becomes 11.
-        int hday=day-adj+2;
+        // Undoes gregorianToHijri's shift of adj-1 days: with the default adj of 1 day 10 stays 10.
+        int hday=day-adj+1;
         // Roll over into the previous or next month when the adjusted day leaves the month
         if (hday<=0){
             hmonth--;
@@ -63,14 +64,12 @@ int adj=1;
             if (adj<0)
 hday=maxMonthDays-(-adj);
             else
-hday=prevMonthDays-(adj-day-2);
+hday=prevMonthDays-(adj-day-1);
         }
 
         else if(hday>maxMonthDays) {
-            // For a negative adjustment the overflow past month end becomes the new day; otherwise
-            // the day becomes adj itself.
-            if (adj<0) adj=hday-maxMonthDays;
-            hday=adj;
+            // The overflow past month end becomes the new day.
+            hday=hday-maxMonthDays;
             hmonth++;
             if(hmonth>12) {
                 year++;
@@ -84,7 +83,7 @@ hday=prevMonthDays-(adj-day-2);
         // Throws IllegalFieldValueException if hday is past the real length of that Hijri month.
         org.joda.time.LocalDate icurrentDate = new org.joda.time.LocalDate(year, hmonth, hday, islamicChronology);
         org.joda.time.LocalDate gcurrentDate = new org.joda.time.LocalDate(
-                icurrentDate.toDateTimeAtStartOfDay(),
+                icurrentDate.toDateTimeAtStartOfDay(DateTimeZone.UTC),
                 isoChronology);
 
         // LocalDate.toString gives ISO yyyy-MM-dd, so the split yields year, month, day in that
@@ -138,7 +137,7 @@ hday=prevMonthDays-(adj-day-2);
         IslamicChronology islamicChronology = IslamicChronology.getInstanceUTC();
         org.joda.time.LocalDate gcurrentDate = new org.joda.time.LocalDate(year, month, day, isoChronology);
         org.joda.time.LocalDate icurrentDate = new org.joda.time.LocalDate(
-                gcurrentDate.toDateTimeAtStartOfDay(),
+                gcurrentDate.toDateTimeAtStartOfDay(DateTimeZone.UTC),
                 islamicChronology);
 
         String dateString2 = icurrentDate.toString();
@@ -181,7 +180,7 @@ hday=prevMonthDays-(adj-day-2);
         IslamicChronology islamicChronology = IslamicChronology.getInstanceUTC();
         org.joda.time.LocalDate gcurrentDate = new org.joda.time.LocalDate(year, month, day, isoChronology);
         org.joda.time.LocalDate icurrentDate = new org.joda.time.LocalDate(
-                gcurrentDate.toDateTimeAtStartOfDay(),
+                gcurrentDate.toDateTimeAtStartOfDay(DateTimeZone.UTC),
                 islamicChronology);
 
         String dateString2 = icurrentDate.toString();
@@ -222,7 +221,7 @@ hday=prevMonthDays-(adj-day-2);
         IslamicChronology islamicChronology = IslamicChronology.getInstanceUTC();
         org.joda.time.LocalDate gcurrentDate = new org.joda.time.LocalDate(year, month, day, isoChronology);
         org.joda.time.LocalDate icurrentDate = new org.joda.time.LocalDate(
-                gcurrentDate.toDateTimeAtStartOfDay(),
+                gcurrentDate.toDateTimeAtStartOfDay(DateTimeZone.UTC),
                 islamicChronology);
 
         String dateString2 = icurrentDate.toString();
@@ -274,7 +273,7 @@ hday=prevMonthDays-(adj-day-2);
         IslamicChronology islamicChronology = IslamicChronology.getInstanceUTC();
         org.joda.time.LocalDate gcurrentDate = new org.joda.time.LocalDate(year, month, day, isoChronology);
         org.joda.time.LocalDate icurrentDate = new org.joda.time.LocalDate(
-                gcurrentDate.toDateTimeAtStartOfDay(),
+                gcurrentDate.toDateTimeAtStartOfDay(DateTimeZone.UTC),
                 islamicChronology);
 
         String dateString2 = icurrentDate.toString();

@@ -555,8 +555,7 @@ class MonthlyCalendar : BaseClass(), OnLocationSetListner {
         locationChange?.setText("$cityName, $Country")
         this.latitude = latitude
         this.longitude = longitude
-        // The timezone is stored as an empty string here, replacing any value saved earlier.
-        locPref?.setLocation(cityName, Country, latitude.toString(), longitude.toString(), "")
+        locPref?.setLocation(cityName, Country, latitude.toString(), longitude.toString(), timeZone)
 
 
         if (isCancelled) {

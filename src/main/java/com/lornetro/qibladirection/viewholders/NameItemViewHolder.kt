@@ -58,9 +58,9 @@ class NameItemViewHolder(var view: View, var clickListener: MainItemClickListene
             val thisShareName = view.context
             view.findViewById<ImageView>(R.id.ivRead).setOnClickListener {
                 val intent = Intent(it.context, NamesDetails::class.java)
-                // Opens the details screen at the stored random name index, not at the bound
-                // position.
-                intent.putExtra("pos", qiblaPrefrences.randomNameIndex)
+                // Opens the details screen at the stored random name index (1-based; "pos" is
+                // 0-based), not at the bound position.
+                intent.putExtra("pos", qiblaPrefrences.randomNameIndex - 1)
                 clickListener.onItemClicked(intent)
             }
             // The label throttles taps for 2000 ms, then reuses the icon's click handler so both

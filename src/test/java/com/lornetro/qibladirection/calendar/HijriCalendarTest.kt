@@ -12,6 +12,8 @@ import com.lornetro.qibladirection.activities.HijriCalender
 import com.lornetro.qibladirection.adsutils.singleClick
 import com.lornetro.qibladirection.fragments.CalanderFragment
 import com.lornetro.qibladirection.helper.CommunityGlobalClass
+import com.lornetro.qibladirection.prefrences.DateAdjustmentPrefrences
+import com.lornetro.qibladirection.ramazanModule.DateConverter
 import com.lornetro.qibladirection.utilities.Constants
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
@@ -40,9 +42,13 @@ class HijriCalendarTest {
         runCatching { DateTimeZone.setDefault(DateTimeZone.forTimeZone(zone)) }
     }
 
-    private fun open(offsetHours: Int = 0): Pair<HijriCalender, CalanderFragment> {
+    private fun zone(offsetHours: Int) {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+0$offsetHours:00"))
         DateTimeZone.setDefault(DateTimeZone.forOffsetHours(offsetHours))
+    }
+
+    private fun open(): Pair<HijriCalender, CalanderFragment> {
+        zone(0)
         singleClick = false
         val activity = Robolectric.buildActivity(HijriCalender::class.java, Intent(app, HijriCalender::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -98,8 +104,7 @@ class HijriCalendarTest {
 
     @Test
     fun theConverterTurnsDatesBothWaysAndMovesTheGrid() {
-        // The converter's day arithmetic is written for the app's home zone (Pakistan, UTC+5).
-        val (activity, grid) = open(5)
+        val (activity, grid) = open()
         shadowOf(activity).clickMenuItem(R.id.actionConvert)
         val now = java.util.Calendar.getInstance()[java.util.Calendar.YEAR]
 
@@ -146,5 +151,24 @@ class HijriCalendarTest {
 
         assertEquals(hijri(today.plusDays(1)), label.text.toString())
         assertEquals(hijri(today.plusDays(1)).substringBefore(" "), grid.hijriDay(today.dayOfMonth))
+    }
+
+    @Test
+    fun everyCorrectionConvertsBackToTheSameGregorianDay() {
+        zone(5) // the app's home zone (Pakistan), where a day starts before it does in UTC
+        val converter = DateConverter(app)
+        // 1 Ramadan 1448 with no correction, as the grid and EventDetails give it.
+        assertEquals(mapOf("DAY" to 8, "MONTH" to 2, "YEAR" to 2027), converter.hijriToGregorian(1, 8, 1448, 30, true))
+        for (correction in -2..2) {
+            DateAdjustmentPrefrences(app).adjustmentValue = correction + 1 // as the correction dialog stores it
+            // Over the Hijri year's end, through both roll-over branches at each month's ends.
+            var day = LocalDate(2027, 5, 20)
+            repeat(45) {
+                val h = converter.gregorianToHijri(day.dayOfMonth, day.monthOfYear, day.year, true)
+                val g = converter.hijriToGregorian(h["DAY"]!!, h["MONTH"]!!, h["YEAR"]!!, converter.getHijriMonthMaxDay(h["MONTH"]!!, h["YEAR"]!!), true)
+                assertEquals("correction $correction", mapOf("DAY" to day.dayOfMonth, "MONTH" to day.monthOfYear, "YEAR" to day.year), g)
+                day = day.plusDays(1)
+            }
+        }
     }
 }

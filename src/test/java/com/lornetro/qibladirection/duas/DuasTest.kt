@@ -84,6 +84,10 @@ class DuasTest {
         assertEquals(DuaDetails::class.java.name, details.component?.className)
         assertEquals("Protection", details.getStringExtra("duaCategory"))
         assertEquals(1, details.getIntExtra("duaPos", -1))
+
+        duas.findViewById<RecyclerView>(R.id.grid_list).clickRow(14)
+        val rabbanas = Robolectric.buildActivity(DuasListActivity::class.java, shadowOf(duas).nextStartedActivity).setup().get()
+        assertEquals(40, rabbanas.findViewById<RecyclerView>(R.id.grid_list).adapter!!.itemCount)
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.lornetro.qibladirection.hub
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lornetro.qibladirection.R
 import com.lornetro.qibladirection.activities.MainActivity
 import com.lornetro.qibladirection.activities.MoreFeatureActivity
+import com.lornetro.qibladirection.activities.NamesDetails
 import com.lornetro.qibladirection.activities.QiblaActivity
 import com.lornetro.qibladirection.activities.QuranActivity
 import com.lornetro.qibladirection.activities.SalahActivity
@@ -14,7 +17,9 @@ import com.lornetro.qibladirection.adsutils.singleClick
 import com.lornetro.qibladirection.helper.PryaerTimeCalculator
 import com.lornetro.qibladirection.prefrences.LocationPrefrences
 import com.lornetro.qibladirection.prefrences.PrayerTimePrefrences
+import com.lornetro.qibladirection.prefrences.QiblaPrefrences
 import com.lornetro.qibladirection.utilities.Constants
+import com.lornetro.qibladirection.utilities.ExtFunctions
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -80,5 +85,28 @@ class DashboardTest {
         }
         val names = listOf(R.string.txt_fajr, R.string.txt_sunrise, R.string.txt_duhar, R.string.txt_asar, R.string.txt_maghrib, R.string.txt_isha)
         assertEquals(names.zip(expected) { n, t -> "${app.getString(n)} $t" }, shown)
+    }
+
+    @Test
+    fun theNameOfTheDayCardReadsThatSameName() {
+        // Today's picks are already drawn: the card shows the 2nd name (the stored index is 1-based).
+        ExtFunctions.saveDate(app)
+        QiblaPrefrences(app).setNameRandomIndex(2)
+        val activity = launch()
+        while (shadowOf(activity).nextStartedActivity != null) Unit
+        val list = activity.findViewById<RecyclerView>(R.id.list_content)
+        val adapter = list.adapter!!
+        val card = adapter.createViewHolder(list, 5).also { holder ->
+            adapter.bindViewHolder(holder, (0 until adapter.itemCount).first { adapter.getItemViewType(it) == 5 })
+        }.itemView
+        val shown = card.findViewById<TextView>(R.id.tvFeatureName).text.toString()
+        assertEquals("Ar-Rahim", shown)
+
+        card.findViewById<View>(R.id.ivRead).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val read = shadowOf(activity).nextStartedActivity
+        assertEquals(NamesDetails::class.java.name, read.component?.className)
+        val details = Robolectric.buildActivity(NamesDetails::class.java, read).setup().get()
+        assertEquals(shown, details.findViewById<TextView>(R.id.tvName).text.toString())
     }
 }

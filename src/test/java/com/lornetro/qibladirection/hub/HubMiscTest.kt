@@ -5,6 +5,8 @@ import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -78,6 +80,15 @@ class HubMiscTest {
         shadowOf(detail).clickMenuItem(R.id.actionCopy)
         val clip = app.getSystemService(ClipboardManager::class.java).primaryClip!!
         assertEquals("Eid \n\nEid Mubarak", clip.getItemAt(0).text.toString())
+
+        // Share hands the image the screen saved to the chooser through the app's file provider.
+        val save = NotificationDetaileActivity::class.java.getDeclaredMethod("saveImage", Bitmap::class.java).apply { isAccessible = true }
+        detail.imagePath = save.invoke(detail, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)) as String
+        shadowOf(detail).clickMenuItem(R.id.actionShare)
+        val chooser = shadowOf(detail).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.single()
+        assertEquals("com.lornetro.qibladirection.provider", shared.authority)
     }
 
     @Test

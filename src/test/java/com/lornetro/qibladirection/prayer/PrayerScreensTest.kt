@@ -8,6 +8,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
+import android.widget.Button
 import android.widget.ListView
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -170,6 +172,17 @@ class PrayerScreensTest {
         screen.findViewById<View>(R.id.next).performClick()
         now.add(Calendar.MONTH, 1)
         assertRows(list, now)
+    }
+
+    @Test
+    fun aCityChosenForTheRamadanTableKeepsItsTimeZone() {
+        val screen = Robolectric.buildActivity(MonthlyCalendar::class.java).setup().get()
+        screen.findViewById<View>(R.id.loc).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<AutoCompleteTextView>(R.id.etCity).setText("Abu Dhabi, United Arab Emirates")
+        dialog.findViewById<Button>(R.id.btnOk).performClick()
+        assertEquals("Asia/Dubai", LocationPref(app).getTimezone())
+        assertEquals("Asia/Dubai", Robolectric.buildActivity(MonthlyCalendar::class.java).setup().get().tz!!.id)
     }
 
     private fun assertRows(list: ListView, month: Calendar) {

@@ -4,13 +4,17 @@ import android.Manifest
 import android.content.Intent
 import android.location.LocationManager
 import android.os.Looper
+import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.lornetro.qibladirection.R
+import com.lornetro.qibladirection.activities.MainActivity
 import com.lornetro.qibladirection.activities.PremiumScreenActivity
 import com.lornetro.qibladirection.activities.QiblaActivity
+import com.lornetro.qibladirection.activities.SalahActivity
+import com.lornetro.qibladirection.adsutils.singleClick
 import com.lornetro.qibladirection.fragments.CompasssFragment
 import com.lornetro.qibladirection.prefrences.CompasDailPrefrences
 import com.lornetro.qibladirection.prefrences.LocationPrefrences
@@ -27,6 +31,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import kotlin.math.cos
+import kotlin.math.sin
 
 @RunWith(RobolectricTestRunner::class)
 class QiblaTest {
@@ -53,17 +59,30 @@ class QiblaTest {
     private fun QiblaActivity.compass() =
         supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as CompasssFragment
 
-    private fun shownBearing(city: String, lat: String, lng: String): Double {
+    private fun shownTitle(city: String, lat: String, lng: String): String {
         prefs.setLocation(city, "", lat, lng, "")
-        val title = qibla(true).findViewById<Toolbar>(R.id.qiblaToolbar).title.toString()
-        return title.substringAfter(": ").substringBefore("\u00b0").toDouble()
+        return qibla(true).findViewById<Toolbar>(R.id.qiblaToolbar).title.toString()
     }
 
     @Test
     fun compassShowsTheQiblaBearingOfTheSavedCity() {
-        assertEquals(119.0, shownBearing("London", "51.5074", "-0.1278"), 1.0)
-        assertEquals(119.0, prefs.angle.toDouble(), 1.0)
-        assertEquals(58.5, shownBearing("New York", "40.7128", "-74.0060"), 1.0)
+        // Whole degrees, as the dashboard stores them (London's bearing is 118.99 degrees).
+        assertEquals("Qibla: 118.0\u00b0", shownTitle("London", "51.5074", "-0.1278"))
+        assertEquals("118.0", prefs.angle)
+        assertEquals("Qibla: 58.0\u00b0", shownTitle("New York", "40.7128", "-74.0060"))
+    }
+
+    @Test
+    fun theHintToHoldThePhoneFlatShowsOnlyWhileItIsTilted() {
+        prefs.setLocation("London", "", "51.5074", "-0.1278", "")
+        val compass = qibla(true).compass()
+        val hint = compass.requireView().findViewById<View>(R.id.calibrationLayout)
+        // Rotation matrices: held upright (turned 1.2 rad about the x axis), then lying flat.
+        val a = 1.2f
+        compass.onRotationUpdate(floatArrayOf(1f, 0f, 0f, 0f, cos(a), -sin(a), 0f, sin(a), cos(a)))
+        assertEquals(View.VISIBLE, hint.visibility)
+        compass.onRotationUpdate(floatArrayOf(1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f))
+        assertEquals(View.GONE, hint.visibility)
     }
 
     @Test
@@ -101,6 +120,23 @@ class QiblaTest {
         assertEquals(listOf("London", "United Kingdom", "51.5074", "-0.1278", "GB"),
             listOf(prefs.cityName, prefs.countryName, prefs.latitude, prefs.longitude, prefs.countryCode))
         assertEquals(1, prefs.locationUpdatePriority)
+    }
+
+    @Test
+    fun everyLocationDialogSuggestsEveryCity() {
+        singleClick = false
+        val dashboard = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        dashboard.findViewById<View>(R.id.cardLocation).performClick()
+        val fromDashboard = ShadowDialog.getLatestDialog()
+        val salah = Robolectric.buildActivity(SalahActivity::class.java).setup().get()
+        salah.findViewById<View>(R.id.tvSalahLocation).performClick()
+        val fromSalah = ShadowDialog.getLatestDialog()
+        val fromCompass = submitCity("")
+        for (dialog in listOf(fromDashboard, fromSalah, fromCompass)) {
+            val cities = dialog.findViewById<AutoCompleteTextView>(R.id.etLocation).adapter
+            assertEquals(42, cities.count)
+            assertEquals("Abu Dhabi, United Arab Emirates", cities.getItem(0))
+        }
     }
 
     @Test
