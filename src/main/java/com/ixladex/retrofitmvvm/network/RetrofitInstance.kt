@@ -16,8 +16,8 @@ class RetrofitInstance {
 //        To call login Api
         internal val retrofitLogin by lazy {
             val interceptor=HttpLoggingInterceptor()
-            // BODY logs full request and response headers and bodies for every call.
-            interceptor.level=HttpLoggingInterceptor.Level.BODY
+            // NONE keeps request and response headers and bodies out of the log.
+            interceptor.level=HttpLoggingInterceptor.Level.NONE
 
             val client=OkHttpClient.Builder().addInterceptor(interceptor).build()
 
@@ -29,7 +29,7 @@ class RetrofitInstance {
 //          To call Sign In Api
         internal val retrofitSignIn by lazy {
             val interceptor=HttpLoggingInterceptor()
-            interceptor.level=HttpLoggingInterceptor.Level.BODY
+            interceptor.level=HttpLoggingInterceptor.Level.NONE
 
             val client=OkHttpClient.Builder().addInterceptor(interceptor).build()
 
