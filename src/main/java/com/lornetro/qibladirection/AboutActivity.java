@@ -37,6 +37,7 @@ public class AboutActivity extends Activity implements Runnable {
 	Thread thread;
 	Boolean setListener = false;
 	AdRequest adRequest;
+	boolean paused;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -73,7 +74,7 @@ public class AboutActivity extends Activity implements Runnable {
             // An interrupt during the sleep lands in the catch and posts nothing, which is how
             // onPause stops the cycle.
             Thread.sleep(timerValue);
-            myHandler.sendEmptyMessage(0);
+            myHandler.sendMessage(myHandler.obtainMessage(0, Thread.currentThread()));
         } 
         catch (Exception e) {
             e.printStackTrace();
@@ -83,6 +84,7 @@ public class AboutActivity extends Activity implements Runnable {
 	private Handler myHandler = new Handler() {
 	    @Override
 	    public void handleMessage(Message msg) {
+	    	if (paused || msg.obj != thread) return;
 	    	// adCount starts at 1 and is incremented first, so the first tick shows banner 2.
 	    	// Banner 1 appears only after a reset to 0.
 	    	adCount++;
@@ -140,6 +142,7 @@ public class AboutActivity extends Activity implements Runnable {
 		super.onResume();
 		// Restarts the delay at 3 s but keeps adCount, so the cycle resumes where it stopped.
 		timerValue = 3000;
+		paused = false;
 		thread = new Thread(this);
         thread.start();
         
@@ -148,6 +151,7 @@ public class AboutActivity extends Activity implements Runnable {
 	@Override
 	protected void onPause(){
 		super.onPause();
+		paused = true;
 		adview.stopLoading();
 		thread.interrupt();
 	}
