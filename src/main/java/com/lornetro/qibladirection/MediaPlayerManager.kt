@@ -14,11 +14,17 @@ class MediaPlayerManager(val context: Context) {
     /** Plays the audio file at path from the start, replacing what was playing. */
     fun play(path: String, onCompletion: () -> Unit) {
         stop()
-        mediaPlayer = MediaPlayer().apply {
-            setDataSource(path)
-            setOnCompletionListener { onCompletion() }
-            prepare()
-            start()
+        val player = MediaPlayer()
+        try {
+            player.apply {
+                setDataSource(path)
+                setOnCompletionListener { onCompletion() }
+                prepare()
+                start()
+            }
+            mediaPlayer = player
+        } catch (e: Exception) {
+            player.release()
         }
     }
 

@@ -127,6 +127,10 @@ class QuranReadActivity : BaseClass() {
         val player = quranViewModel.mediaPlayerManager
         player.play(audioFile(surahNo).path) { moveTo(surahNo + 1) }
         Constants.mediaPlayer = player.mediaPlayer
+        if (player.mediaPlayer == null) {
+            stopService(Intent(this, MyForegroundService::class.java))
+            return
+        }
         ContextCompat.startForegroundService(this, Intent(this, MyForegroundService::class.java))
     }
 

@@ -110,6 +110,14 @@ class QuranSearchPlayerTest {
     }
 
     @Test
+    fun anUnreadableSurahFileDoesNotCrashThePlayButton() {
+        audio(36).apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(16))
+        reader(36).findViewById<View>(R.id.ivPlayRead).performClick()
+        assertEquals(null, Constants.mediaPlayer)
+        assertEquals(null, shadowOf(app).nextStartedService)
+    }
+
+    @Test
     fun aFinishedDownloadIsRecordedAndItsFileIsInPlace() {
         reader(36).findViewById<View>(R.id.ivPlayRead).performClick() // no audio yet: download it
         val downloads = QuranDbManager(app)
