@@ -347,6 +347,10 @@ public class NamazTimingsActivity extends Activity implements
 	
 	@Override
 	public void download(String Address, double latitude, double longitude) {
+		if(!(Address.equals("") && latitude==-2 && longitude==-2)){
+			NamazTimingsActivity.latitude = latitude;
+			NamazTimingsActivity.longitude = longitude;
+		}
 		setNamazTimings(Address, latitude, longitude);
 	}
 	
