@@ -124,7 +124,7 @@ public class NamazTimingsActivity extends Activity implements
 		        // but still returns true.
 		        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 		        	if(isNetworkConnected()){
-						if(editCity.getText().toString().length()>0){
+						if(editCity.getText().toString().trim().length()>0){
 							hideSoftKeyboard();
 							// The query is copied before the field is cleared, because
 							// performSearch reads searchCity.

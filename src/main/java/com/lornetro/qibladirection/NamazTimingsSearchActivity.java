@@ -136,9 +136,9 @@ public class NamazTimingsSearchActivity extends Activity implements AddressListe
 				boolean handled = false;
 			    if (actionId==EditorInfo.IME_ACTION_SEARCH)
 			    {  
-			    	// Length is checked before trimming, so input made only of spaces still runs a
-			    	// search, with an empty city name.
-			    	if(editCity.getText().toString().length()>0)
+			    	// Length is checked after trimming, so input made only of spaces asks for a city
+			    	// name.
+			    	if(editCity.getText().toString().trim().length()>0)
 			    	{
 			    		hideSoftKeyboard();
 			    		searchCity = editCity.getText().toString().trim();
@@ -166,23 +166,22 @@ public class NamazTimingsSearchActivity extends Activity implements AddressListe
 			dbObj.open();
 			
 			ArrayList<String> list = new ArrayList<String>();
-			 // moveToFirst puts the cursor on row 0, and the loop advances before reading, so it
-			 // reads rows 1 to n-1. That leaves the last array slot null, and citiesData1 drops
-			 // it. With 5 rows, 4 names are read and citiesData1 has length 4. An empty cursor
-			 // attaches no adapter.
+			 // moveToFirst puts the cursor on row 0, and the loop reads before advancing, so it
+			 // reads rows 0 to n-1. With 5 rows, 5 names are read and citiesData1 has length 5.
+			 // An empty cursor attaches no adapter.
 			 Cursor c = dbObj.getAllCities();
 		      if(c.moveToFirst()) {
 		        String[] citiesData = new String[c.getCount()];
 		        int i = 0;
-		        while(c.moveToNext())
+		        do
 		        {
 		          String s = c.getString(c.getColumnIndex("city"));
 		          list.add(s);
 		          citiesData[i] = s;
 		          i++;
-		        }
-		        String[] citiesData1 = new String[citiesData.length - 1];
-			       for (int j = 0; j < citiesData.length-1; j++) {
+		        } while(c.moveToNext());
+		        String[] citiesData1 = new String[citiesData.length];
+			       for (int j = 0; j < citiesData.length; j++) {
 			     	  citiesData1[j] = citiesData[j];
 			       }
 			     
