@@ -64,6 +64,7 @@ public class NamazTimingsSearchActivity extends Activity implements AddressListe
     int adCount=1,timerValue=3000;
     Thread thread;
     Boolean setListener=false;
+    boolean paused=false;
 	
     double latitude;
     double longitude;
@@ -363,6 +364,7 @@ public class NamazTimingsSearchActivity extends Activity implements AddressListe
         public void handleMessage(Message msg)
         {
         	// count the add screen on which type of add need to show for example(our own add or google add
+        	if(paused) return;
         	adCount++;
         	// adCount is incremented before the checks, so the first tick shows banner 2. Banner 1
         	// appears only after a reset to 0.
@@ -455,6 +457,7 @@ public class NamazTimingsSearchActivity extends Activity implements AddressListe
 		super.onResume();
 		// Every resume restarts the rotation with a 3 second delay.
 		timerValue=3000;
+		paused=false;
         //Start add thread
 		thread = new Thread(this);
 		thread.start();
@@ -464,6 +467,7 @@ public class NamazTimingsSearchActivity extends Activity implements AddressListe
 	protected void onPause()
 	{
 		super.onPause();
+		paused=true;
 		hideSoftKeyboard();
 		adview.stopLoading();
         thread.interrupt();
@@ -492,6 +496,7 @@ public class NamazTimingsSearchActivity extends Activity implements AddressListe
             	setListener=false;
                 adview.stopLoading();
                 
+                if(paused) return;
                 thread.interrupt();
     			thread = new Thread(NamazTimingsSearchActivity.this);
     			

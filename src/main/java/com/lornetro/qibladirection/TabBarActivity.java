@@ -40,6 +40,7 @@ public class TabBarActivity extends TabActivity implements Runnable
     int adCount=1,timerValue=3000;
     Thread thread;
     Boolean setListener=false;
+    boolean paused=false;
 	    
     @Override
     public void onCreate( final Bundle savedInstanceState) 
@@ -94,7 +95,7 @@ public class TabBarActivity extends TabActivity implements Runnable
     {
         Intent intentViewAge = new Intent(this, NamazTimingsActivity.class);
  
-        TabHost.TabSpec tabItemView = mTabHost.newTabSpec( "tab_view");
+        TabHost.TabSpec tabItemView = mTabHost.newTabSpec( "tab_timings");
         View tabIndicator = LayoutInflater.from(this).inflate( R.layout.tab_custom_layout, getTabWidget(), false);
         TextView title = (TextView) tabIndicator.findViewById(R.id.title);
         title.setText( "Salat Timings");
@@ -128,6 +129,7 @@ public class TabBarActivity extends TabActivity implements Runnable
            	// Same cycle as the search screen. Ticks 2 to 4 show banners 2 to 4 every 3 seconds.
            	// After that an AdMob load happens every 15 seconds while online. Offline, the count
            	// resets to 0 with a 1 ms delay.
+           	if(paused) return;
            	adCount++;
             if(adCount==1)
     		{
@@ -210,6 +212,7 @@ public class TabBarActivity extends TabActivity implements Runnable
 		super.onResume();
 		// The first tick after a resume comes after 3 seconds.
 		timerValue=3000;
+		paused=false;
 		thread = new Thread(this);
 		thread.start();
     }
@@ -218,6 +221,7 @@ public class TabBarActivity extends TabActivity implements Runnable
 	protected void onPause()
 	{
 		super.onPause();
+		paused=true;
 		adview.stopLoading();
         thread.interrupt();
     }
@@ -245,6 +249,7 @@ public class TabBarActivity extends TabActivity implements Runnable
             	setListener=false;
                 adview.stopLoading();
                 
+                if(paused) return;
                 thread.interrupt();
     			thread = new Thread(TabBarActivity.this);
     			
