@@ -75,6 +75,7 @@ class Ayatulkursi : BaseClass(), MediaPlayer.OnCompletionListener {
                 mp!!.stop()
                 mp!!.seekTo(0)
                 isPlaying = false
+                mp!!.release()
                 mp = null
                 isRepeat = false
             }
@@ -98,11 +99,13 @@ class Ayatulkursi : BaseClass(), MediaPlayer.OnCompletionListener {
                         recyclerView?.smoothScrollToPosition(itemPosition)
                         customAdapter?.notifyDataSetChanged()
 
-                            // The seek only happens during playback. When paused, only
-                            // itemPosition changes.
+                            // The seek only happens during playback. When paused, the row is
+                            // kept for the next play.
                             mp?.seekTo(time)
                             mp?.start()
 
+                    } else {
+                        rowClick = true
                     }
 
                 }
@@ -129,7 +132,7 @@ class Ayatulkursi : BaseClass(), MediaPlayer.OnCompletionListener {
         if (remoteConfigModel != null) {
             val ayatulKursiNative = remoteConfigModel.ayatulKursiNative
             if (!genericViewModel.isAutoAdsRemoved() && ayatulKursiNative.show) {
-                // The shimmer stands in for the ad until a NativeAd arrives.
+                // The shimmer stands in for the ad until the request answers.
                 layoutShimmer?.visibility = View.VISIBLE
                 layoutShimmer?.startShimmer()
                 ayatulKursiAdContainer.visibility = View.VISIBLE
@@ -153,11 +156,16 @@ class Ayatulkursi : BaseClass(), MediaPlayer.OnCompletionListener {
                                     ayatulKursiAdContainer.visibility= View.VISIBLE
                                 }
                                 is AdView -> {
-                                    // A banner AdView is added as is. The shimmer is not stopped
-                                    // on this path.
+                                    // A banner AdView is added as is, and the shimmer is hidden.
+                                    layoutShimmer?.visibility = View.GONE
+                                    layoutShimmer?.stopShimmer()
                                     ayatulKursiAdContainer.addView(it)
                                 }
                             }
+                        } ?: run {
+                            layoutShimmer?.visibility = View.GONE
+                            layoutShimmer?.stopShimmer()
+                            ayatulKursiAdContainer.visibility = View.GONE
                         }
                     },{})
             }else{
@@ -196,7 +204,7 @@ class Ayatulkursi : BaseClass(), MediaPlayer.OnCompletionListener {
         // When playing, this call acts as pause and stops the poller.
         if (isPlaying || mp == null) {
             handler.removeCallbacks(sendUpdatesToUI)
-            if (mp!!.isPlaying) {
+            if (mp?.isPlaying == true) {
                 mp!!.pause()
                 btnPlay?.setImageResource(R.drawable.ic_play)
             }
@@ -209,6 +217,7 @@ class Ayatulkursi : BaseClass(), MediaPlayer.OnCompletionListener {
             mp!!.seekTo(timeAyat[itemPosition])
             mp!!.start()
             recyclerView?.smoothScrollToPosition(itemPosition)
+            customAdapter?.updateSelectedView(itemPosition)
             customAdapter?.notifyDataSetChanged()
 
             // Moves past the row just started, so the poller waits for the following ayah.
@@ -244,6 +253,7 @@ class Ayatulkursi : BaseClass(), MediaPlayer.OnCompletionListener {
         }
 
         // The player created here is the one that gets the completion callback.
+        mp?.release()
         mp = MediaPlayer.create(this, resID)
         mp?.setOnCompletionListener(this)
 
@@ -350,6 +360,7 @@ class Ayatulkursi : BaseClass(), MediaPlayer.OnCompletionListener {
             mp!!.stop()
             mp!!.seekTo(0)
             isPlaying = false
+            mp!!.release()
             mp = null
             isRepeat = false
         }
@@ -362,6 +373,7 @@ class Ayatulkursi : BaseClass(), MediaPlayer.OnCompletionListener {
             mp!!.stop()
             mp!!.seekTo(0)
             isPlaying = false
+            mp!!.release()
             mp = null
             isRepeat = false
         }
@@ -370,10 +382,12 @@ class Ayatulkursi : BaseClass(), MediaPlayer.OnCompletionListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacks(sendUpdatesToUI)
         if (mp != null) {
             mp!!.stop()
             mp!!.seekTo(0)
             isPlaying = false
+            mp!!.release()
             mp = null
         }
         finish()
@@ -386,8 +400,8 @@ class Ayatulkursi : BaseClass(), MediaPlayer.OnCompletionListener {
                 if (itemPosition > 0) {
                     // itemPosition already points one past the ayah being heard, so stepping back
                     // 2 lands on the previous ayah. For example, while in ayah 4 (itemPosition 5)
-                    // it goes to 3. At 1 or 2 a single step reaches ayah 0.
-                    itemPosition = itemPosition - if (itemPosition <= 2) 1 else 2
+                    // it goes to 3. At 1 a single step reaches ayah 0.
+                    itemPosition = itemPosition - if (itemPosition <= 1) 1 else 2
                 }
             }
             val time = timeAyat[itemPosition]

@@ -61,6 +61,14 @@ class HajjAyatulKursiTest {
     }
 
     @Test
+    fun playWithAnUnreadableRecitationDoesNotCrash() {
+        // No media info is set, so the recitation cannot be prepared and no player is made.
+        val activity = Robolectric.buildActivity(Ayatulkursi::class.java).setup().get()
+        activity.findViewById<View>(R.id.btnPlay).performClick()
+        assertEquals(false, Ayatulkursi.isPlaying)
+    }
+
+    @Test
     fun nextMovesTheRecitationAndTheHighlightToTheFollowingPhrase() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         val activity = Robolectric.buildActivity(Ayatulkursi::class.java).setup().get()
