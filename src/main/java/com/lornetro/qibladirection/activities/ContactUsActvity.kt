@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
-import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
@@ -75,12 +75,14 @@ class ContactUsActvity : BaseClass() {
         val email = findViewById<AppCompatEditText>(R.id.edit_email).text
         val phone = findViewById<AppCompatEditText>(R.id.edit_phone).text
         val mobile = findViewById<AppCompatEditText>(R.id.edit_mobile).text
+        val country = findViewById<TextInputEditText>(R.id.edit_country).text
 
         val detail = """
               Name: $name
               Email: $email
               Phone: $phone
               Mobile: $mobile
+              Country: $country
               
               """.trimIndent()
         val time = when (findViewById<RadioGroup>(R.id.radioGroup).checkedRadioButtonId) {
@@ -120,8 +122,8 @@ class ContactUsActvity : BaseClass() {
 
     private fun setupUI(view: View) {
 
-        // Set up touch listener for non-checkbox views to hide keyboard.
-        if (view !is CheckBox) {
+        // Set up touch listener for non-text-field views to hide keyboard.
+        if (view !is EditText) {
             // Returning false leaves the touch unconsumed, so the touched view still handles it
             // normally.
             view.setOnTouchListener { v, event ->
