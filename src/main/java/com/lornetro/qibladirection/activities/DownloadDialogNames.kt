@@ -72,8 +72,8 @@ class DownloadDialogNames : BaseClass() {
     }
 
     /**
-     * Returns false only when the download manager is unusable, and then no dialog is shown. Every
-     * other path returns true.
+     * Returns false when the download manager is unusable or the download has already completed,
+     * and then no dialog is shown. Every other path returns true.
      */
     private fun checkDownloadStatusInhouse(): Boolean {
         var returnState = true
@@ -113,7 +113,7 @@ class DownloadDialogNames : BaseClass() {
                 "chk_successful" -> {
                     Toast.makeText(this, R.string.already_downloaded, Toast.LENGTH_SHORT)
                         .show()
-                    returnState = true
+                    returnState = false
                     finish()
                 }
             }
