@@ -249,8 +249,10 @@ class DuaDetails : BaseClass(), MediaPlayer.OnCompletionListener,CoroutineScope 
                     this@DuaDetails, "DuaDetailsNativeBanner", 0,
                     getString(R.string.nativeAdDuas), "", 0, {
                         when (it) {
-                            // A null result leaves the shimmer running and the container visible.
                             null -> {
+                                layoutShimmer?.visibility = View.GONE
+                                layoutShimmer?.stopShimmer()
+                                ad_view_container?.visibility = View.GONE
                             }
                             is NativeAd -> {
                                 layoutShimmer?.visibility = View.GONE
@@ -324,7 +326,7 @@ class DuaDetails : BaseClass(), MediaPlayer.OnCompletionListener,CoroutineScope 
 
                 if (duaPosition < listSize && duaPosition > -1) {
                     // On the in-range path the guard is cleared inside setDuaData through
-                    // initializeAudios. The else branch leaves it set.
+                    // initializeAudios. The else branch clears it directly.
                     setDuaData(duaPosition)
                     // If the page actually changes, onPageSelected also runs and calls reset() and
                     // setDuaData() again.
@@ -336,6 +338,7 @@ class DuaDetails : BaseClass(), MediaPlayer.OnCompletionListener,CoroutineScope 
 
                 } else {
                     duaPosition = 0
+                    pleaseWait = false
                     ExtFunctions.showShortToast(this,"No Dua Left")
                 }
 
@@ -346,9 +349,11 @@ class DuaDetails : BaseClass(), MediaPlayer.OnCompletionListener,CoroutineScope 
             if (!getSingleClick()) {
                 isSingleClick(1000)
             ExtFunctions.printLog(TAG,"Play Button clicked")
-            // Reloads the player for the current position before handing off to the permission and
-            // play flow.
-            setDuaData(duaPosition)
+            // Loads the player for the current position when none is loaded, before handing off
+            // to the permission and play flow.
+            if (!isAudioFound) {
+                setDuaData(duaPosition)
+            }
             chekPosition(duaPosition)
              playDua()
             }
@@ -1024,6 +1029,10 @@ class DuaDetails : BaseClass(), MediaPlayer.OnCompletionListener,CoroutineScope 
             }
 
         } else {
+            if (mp != null) {
+                mp?.release()
+                mp = null
+            }
             isAudioFound = false
         }
         pleaseWait = false
@@ -1031,6 +1040,7 @@ class DuaDetails : BaseClass(), MediaPlayer.OnCompletionListener,CoroutineScope 
     }
 
     private fun telephonyCheck() {
+        if (phoneStateListener != null) return
         telephonyManeger =
             getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         phoneStateListener = object : PhoneStateListener() {
@@ -1040,9 +1050,11 @@ class DuaDetails : BaseClass(), MediaPlayer.OnCompletionListener,CoroutineScope 
                         // A ringing or answered call pauses playback by toggling it through
                         // onPlayClick.
                         TelephonyManager.CALL_STATE_OFFHOOK -> if (isPlayingAudio) {
+                            callCheck = true
                             onPlayClick()
                         }
                         TelephonyManager.CALL_STATE_RINGING -> if (isPlayingAudio) {
+                            callCheck = true
                             onPlayClick()
                         }
                         // Playback resumes after a call only when callCheck is true.
