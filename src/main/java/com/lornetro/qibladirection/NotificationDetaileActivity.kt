@@ -111,8 +111,8 @@ class NotificationDetaileActivity : BaseClass() {
         // layout visibility.
         val notificationNative=genericViewModel.repository.remoteConfigModel?.notificationNative ?: return
         if (!genericViewModel.isAutoAdsRemoved && notificationNative.show) {
-            // The shimmer acts as a placeholder while the ad loads. It is stopped and hidden only
-            // when a NativeAd arrives.
+            // The shimmer acts as a placeholder while the ad loads. It is stopped and hidden when
+            // the request answers.
             findViewById<ShimmerFrameLayout?>(R.id.layoutShimmer)?.visibility=View.VISIBLE
             findViewById<ShimmerFrameLayout?>(R.id.layoutShimmer)?.startShimmer()
             findViewById<FrameLayout?>(R.id.notificationAdContainer)?.visibility=View.VISIBLE
@@ -136,6 +136,10 @@ class NotificationDetaileActivity : BaseClass() {
                         // The container is made visible again after the ad view is populated into
                         // it.
                         findViewById<FrameLayout?>(R.id.notificationAdContainer)?.visibility = View.VISIBLE
+                    } else {
+                        findViewById<ShimmerFrameLayout?>(R.id.layoutShimmer)?.stopShimmer()
+                        findViewById<ShimmerFrameLayout?>(R.id.layoutShimmer)?.visibility=View.GONE
+                        findViewById<FrameLayout?>(R.id.notificationAdContainer)?.visibility = View.GONE
                     }
                 }
             ) {}

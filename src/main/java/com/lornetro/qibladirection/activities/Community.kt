@@ -232,6 +232,10 @@ class Community : BaseClass() {
                                         billingAd as View?
                                     )
                             }
+                        } else {
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.stopShimmer()
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.visibility = View.GONE
+                            findViewById<FrameLayout>(R.id.community_banner_container).visibility = View.GONE
                         }
                     }, {
 

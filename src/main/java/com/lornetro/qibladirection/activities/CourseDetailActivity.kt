@@ -100,6 +100,10 @@ class CourseDetailActivity : BaseClass() {
                         else if(it is AdView){
                             findViewById<FrameLayout>(R.id.layoutCourseAdContainer)?.addView(it)
                         }
+                    } else {
+                        findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.stopShimmer()
+                        findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.visibility = View.GONE
+                        findViewById<FrameLayout>(R.id.layoutCourseAdContainer)?.visibility = View.GONE
                     }
                 }, {})
 

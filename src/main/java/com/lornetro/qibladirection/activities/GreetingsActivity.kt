@@ -113,8 +113,8 @@ class GreetingsActivity : BaseClass() {
             isAdRemoved = genericViewModel.isAutoAdsRemoved()
 
             if (!isAdRemoved && greetingNative.getShow()) {
-                // The shimmer placeholder shows until a NativeAd arrives. Only a NativeAd result
-                // hides it and fills the banner.
+                // The shimmer placeholder shows until the request answers. A NativeAd result hides
+                // it and fills the banner, and a null result hides it and the banner.
                 findViewById<ShimmerFrameLayout?>(R.id.layoutShimmer)?.visibility = View.VISIBLE
                 findViewById<ShimmerFrameLayout?>(R.id.layoutShimmer)?.startShimmer()
                 findViewById<FrameLayout>(R.id.layoutGreetingBanner)?.visibility = View.VISIBLE
@@ -138,6 +138,11 @@ class GreetingsActivity : BaseClass() {
                                 )
                                 findViewById<FrameLayout>(R.id.layoutGreetingBanner)?.visibility =
                                     View.VISIBLE
+                            }
+                            null -> {
+                                findViewById<ShimmerFrameLayout?>(R.id.layoutShimmer)?.stopShimmer()
+                                findViewById<ShimmerFrameLayout?>(R.id.layoutShimmer)?.visibility = View.GONE
+                                findViewById<FrameLayout>(R.id.layoutGreetingBanner)?.visibility = View.GONE
                             }
                         }
                     },

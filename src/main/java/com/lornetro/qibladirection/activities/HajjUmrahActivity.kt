@@ -100,6 +100,10 @@ class HajjUmrahActivity : BaseClass() {
                                 adView, findViewById<FrameLayout>(R.id.hajjUmeraAdContainer)
                             )
                             findViewById<FrameLayout>(R.id.hajjUmeraAdContainer)?.visibility = VISIBLE
+                        } else {
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.stopShimmer()
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.visibility = GONE
+                            findViewById<FrameLayout>(R.id.hajjUmeraAdContainer)?.visibility = GONE
                         }
                     },
                     {

@@ -134,6 +134,10 @@ class MoreFeatureActivity : BaseClass() {
                             )
                             findViewById<FrameLayout>(R.id.layoutMorefeatureAdcontainer)?.isVisible =
                                 true
+                        } else {
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.stopShimmer()
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.isVisible = false
+                            findViewById<FrameLayout>(R.id.layoutMorefeatureAdcontainer)?.isVisible = false
                         }
                     },
                     {

@@ -66,8 +66,6 @@ class QiblaInstructions : BaseClass() {
                         0,
                         { result ->
                             if (result is NativeAd) {
-                                // Only a NativeAd result hides and stops the shimmer; any other
-                                // result leaves the placeholder running.
                                 findViewById<ShimmerFrameLayout>(com.lornetro.qibladirection.R.id.layoutShimmer)?.visibility =
                                     View.GONE
                                 findViewById<ShimmerFrameLayout>(com.lornetro.qibladirection.R.id.layoutShimmer)?.stopShimmer()
@@ -85,6 +83,12 @@ class QiblaInstructions : BaseClass() {
                                 )
                                 findViewById<FrameLayout>(com.lornetro.qibladirection.R.id.qibla_banner_container)?.visibility =
                                     View.VISIBLE
+                            } else {
+                                findViewById<ShimmerFrameLayout>(com.lornetro.qibladirection.R.id.layoutShimmer)?.stopShimmer()
+                                findViewById<ShimmerFrameLayout>(com.lornetro.qibladirection.R.id.layoutShimmer)?.visibility =
+                                    View.GONE
+                                findViewById<FrameLayout>(com.lornetro.qibladirection.R.id.qibla_banner_container)?.visibility =
+                                    View.GONE
                             }
                         },
                         {})

@@ -68,7 +68,7 @@ class SearchQuranActivity : BaseClass() {
         if (remoteConfigModel != null) {
             val nativeQuran = remoteConfigModel.searchQuranNative
 
-            // The shimmer acts as a placeholder from now until a loaded ad replaces it.
+            // The shimmer acts as a placeholder from now until the ad request answers.
             if (!genericViewModel.isAutoAdsRemoved && nativeQuran.show) {
                 val mShimmerForNative = findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)
                 mShimmerForNative?.visibility = View.VISIBLE
@@ -98,6 +98,10 @@ class SearchQuranActivity : BaseClass() {
                                 findViewById<FrameLayout>(R.id.searchQuranBanner_container)
                             )
                             findViewById<FrameLayout>(R.id.searchQuranBanner_container)?.visibility = View.VISIBLE
+                        } else {
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.stopShimmer()
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.visibility = View.GONE
+                            findViewById<FrameLayout>(R.id.searchQuranBanner_container)?.visibility = View.GONE
                         }
                     },
                     {}

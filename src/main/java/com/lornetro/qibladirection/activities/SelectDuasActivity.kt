@@ -118,8 +118,6 @@ class SelectDuasActivity : BaseClass(), SimpleClickListener {
                     "",
                     0,
                     {
-                        // Only a NativeAd result replaces the shimmer. Any other result leaves the
-                        // shimmer running.
                         if (it is NativeAd) {
                             findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.visibility =
                                 View.GONE
@@ -136,6 +134,10 @@ class SelectDuasActivity : BaseClass(), SimpleClickListener {
                             )
                             findViewById<FrameLayout>(R.id.layout_dua_banner)?.visibility =
                                 View.VISIBLE
+                        } else {
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.stopShimmer()
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.visibility = View.GONE
+                            findViewById<FrameLayout>(R.id.layout_dua_banner)?.visibility = View.GONE
                         }
 
 

@@ -151,6 +151,10 @@ class TasbeehList : BaseClass() {
                             findViewById<FrameLayout>(R.id.tasbeehListAdContainer)?.visibility =
                                 View.VISIBLE
 
+                        } else {
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.stopShimmer()
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.visibility = View.GONE
+                            findViewById<FrameLayout>(R.id.tasbeehListAdContainer)?.visibility = View.GONE
                         }
                     },
                     {

@@ -103,8 +103,7 @@ class TopicDetailList : BaseClass() {
         genericViewModel.repository.getRemoteConfigModel()?.let {
             val nativeData: RemoteAdDetails = it.quranActivityNative
             // The shimmer serves as a placeholder until an ad arrives. If the callback delivers
-            // null or anything other than a NativeAd, the shimmer keeps running and the empty
-            // banner stays visible.
+            // null or anything other than a NativeAd, the shimmer and the banner are hidden.
             if (!genericViewModel.isAutoAdsRemoved && nativeData.show) {
                 findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.visibility = View.VISIBLE
                 findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.startShimmer()
@@ -123,6 +122,10 @@ class TopicDetailList : BaseClass() {
                         val admobAd = any
                         populateAdmobNativeAdView(admobAd, admobView, findViewById(R.id.topic_detail_banner))
                         findViewById<FrameLayout>(R.id.topic_detail_banner)?.visibility = View.VISIBLE
+                    } else {
+                        findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.stopShimmer()
+                        findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.visibility = View.GONE
+                        findViewById<FrameLayout>(R.id.topic_detail_banner)?.visibility = View.GONE
                     }
                 }, {})
             } else {
