@@ -181,6 +181,10 @@ class HijriCalender : BaseClass() {
                             val adView = LayoutInflater.from(applicationContext).inflate(R.layout.admob_native_medium, null) as NativeAdView
                             populateAdmobNativeAdView(result, adView, findViewById<FrameLayout>(R.id.calanderAdContainer))
                             findViewById<FrameLayout?>(R.id.calanderAdContainer)?.visibility = View.VISIBLE
+                        } else {
+                            findViewById<ShimmerFrameLayout?>(R.id.layoutShimmer)?.stopShimmer()
+                            findViewById<ShimmerFrameLayout?>(R.id.layoutShimmer)?.visibility = View.GONE
+                            findViewById<FrameLayout?>(R.id.calanderAdContainer)?.visibility = View.GONE
                         }
                     }) {}
                 }
@@ -461,6 +465,7 @@ class HijriCalender : BaseClass() {
         val month_temp_to = month.getCurrentItem()
         // The month is set before the year. The base year is today's year, so wheel index NoOfYear
         // is the current year.
+        mcalender_to[Calendar.DAY_OF_MONTH] = 1
         mcalender_to[Calendar.MONTH] = month_temp_to
         val gregorianYearS: Int
         if (this.isHijriScroll.not()) {
@@ -476,7 +481,7 @@ class HijriCalender : BaseClass() {
         val monthMaxDays = mcalender_to.getActualMaximum(Calendar.DAY_OF_MONTH)
 
         // Today's day, as a 0-based index, is the item highlighted on the new day adapter.
-        val curDate = mcalender_to[Calendar.DATE] - 1
+        val curDate = Calendar.getInstance()[Calendar.DATE] - 1
         val dayadapterTo = DateNumericAdapter(this, 1, monthMaxDays, curDate)
         day.setViewAdapter(dayadapterTo)
 
@@ -679,6 +684,7 @@ class HijriCalender : BaseClass() {
 
         // To set the option on basis of settings
         val correctionPref = adjustPref.getHijriCorrectionSetting(this)
+        selectedPositionGlobal = correctionPref
         val adapter = SingleOptionAdapter(correctionPref, langList, object : SimpleClickListener {
             override fun onItemClicked(selectedPosition: Int) {
                 this@HijriCalender.selectedPositionGlobal = selectedPosition
@@ -750,8 +756,10 @@ class HijriCalender : BaseClass() {
                     finish()
                     // This disables the transition animation between the two activities.
                     overridePendingTransition(0, 0)
+                    return
                 }
             }
+            super.onBackPressed()
         } else {
             super.onBackPressed()
         }

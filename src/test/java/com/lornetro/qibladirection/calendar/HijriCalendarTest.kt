@@ -151,6 +151,12 @@ class HijriCalendarTest {
 
         assertEquals(hijri(today.plusDays(1)), label.text.toString())
         assertEquals(hijri(today.plusDays(1)).substringBefore(" "), grid.hijriDay(today.dayOfMonth))
+
+        // Opened again and confirmed without a tap, the dialog keeps the saved correction.
+        val (again, shown) = open()
+        shadowOf(again).clickMenuItem(R.id.actionCorrection)
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnOk).performClick()
+        assertEquals(hijri(today.plusDays(1)), shown.tvHijriDDate!!.text.toString())
     }
 
     @Test
