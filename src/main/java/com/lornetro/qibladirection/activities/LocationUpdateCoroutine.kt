@@ -7,6 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import java.io.IOException
 import java.util.Locale
 import java.util.TimeZone
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -140,6 +141,8 @@ internal class LocationUpdateCoroutine(
 
                 return
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (ignored: Throwable) {
             return
         }
