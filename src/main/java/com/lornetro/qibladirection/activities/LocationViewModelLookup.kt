@@ -4,7 +4,8 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import com.lornetro.qibladirection.viewmodels.LocationViewModel
 import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.koin.getViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -20,7 +21,13 @@ class LocationViewModelLookup(
   private val parameters: (() -> ParametersHolder)?
 ) : () -> LocationViewModel {
   override operator fun invoke(): LocationViewModel {
-    return thisViewModel.getViewModel(qualifier, LocationViewModel::class, parameters)
+    return thisViewModel.getKoin().getViewModel(
+      qualifier = qualifier,
+      state = state,
+      owner = owner,
+      clazz = LocationViewModel::class,
+      parameters = parameters
+    )
   }
 
 
