@@ -42,7 +42,9 @@ suspend fun CoroutineScope.lookUpNewLocation(geocoder: Geocoder, location: Locat
             if (latt == 0.0 || latt == -2.0 || lang == 0.0 || lang == -2.0) {
                 activity.lockCheck = false
                 activity.chkBlankPin = true
-                activity.findViewById<ImageView>(R.id.imageViewPointer).setImageResource(R.drawable.blank_pin)
+                withContext(Dispatchers.Main) {
+                    activity.findViewById<ImageView>(R.id.imageViewPointer).setImageResource(R.drawable.blank_pin)
+                }
             } else activity.lockCheck = true
             activity.latitude = latt
             activity.longitude = lang
