@@ -808,6 +808,9 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
                 }
             } else {
                 isNativeEnabled = false
+                findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.stopShimmer()
+                findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.visibility = View.GONE
+                findViewById<FrameLayout>(R.id.dashbordAdContainer)?.visibility = View.GONE
             }
         }) {
             Log.d("showDashbordBanner", "failbanner")
@@ -828,6 +831,10 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
                 } else if (o is AdView) {
                     findViewById<FrameLayout>(R.id.layoutIndexAdcontainer)?.addView(o)
                 }
+            } else {
+                findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.stopShimmer()
+                findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.visibility = View.GONE
+                findViewById<FrameLayout>(R.id.layoutIndexAdcontainer)?.visibility = View.GONE
             }
         }) {
             Log.d("nativeError",", fail load")
@@ -890,7 +897,6 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
         val btn_ok = view.findViewById<Button>(R.id.btnOk)
         btnCurrent.setOnClickListener {
             val geocoder: Geocoder
-            var addresses: List<Address>? = null
             isCurrentLocation = true
             hideSoftKeyboard(context, etLocation)
             etLocation.visibility = View.GONE
@@ -907,11 +913,15 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
             btnManual.setBackgroundColor(ContextCompat.getColor(btnCurrent.context, R.color.dilog_bg_color))
             geocoder = Geocoder(this, Locale.ENGLISH)
             if (latestLocation != null) {
-                try {
+                launch {
+                val addresses: List<Address>? = try {
                     // Any failure leaves addresses null, so the label keeps its earlier text.
-                    addresses = geocoder.getFromLocation(latestLocation!!.latitude, latestLocation!!.longitude, 1)
+                    withContext(Dispatchers.IO) {
+                        geocoder.getFromLocation(latestLocation!!.latitude, latestLocation!!.longitude, 1)
+                    }
                 } catch (throwable: kotlin.Throwable) {
                     // lookup failed, addresses stays null
+                    null
                 }
 
                 lat = latestLocation!!.latitude
@@ -941,6 +951,7 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
                             ExtFunctions.ShowLocationSettingDialog(context)
                         }
                     }
+                }
                 }
             }
         }
@@ -977,7 +988,7 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
                     )
                 )
                 if (!isLocationEnabled(this)) {
-                    (this as QiblaActivity).findUserLocation()
+                    ExtFunctions.ShowLocationSettingDialog(this)
                 }
             }
         }
@@ -1020,10 +1031,8 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
                 }
             }
             // onResume is called directly to reload ads, dial, sensors and prayer times after a
-            // change. The dialog is dismissed whether or not the entry was accepted.
+            // change. The dialog stays open when the entry was not accepted.
             onResume()
-            if (dialog.isShowing)
-                dialog.dismiss()
         }
         val btn_cancel = view.findViewById<Button>(R.id.btnCancel)
         btn_cancel.setOnClickListener {
@@ -1149,6 +1158,7 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
                 this@MainActivity,
                 resources.getString(R.string.toast_correct_city_name)
             )
+            myDbHelper?.close()
         }
         return false
     }
@@ -1606,6 +1616,11 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
 
     }
 
+    override fun onPause() {
+        super.onPause()
+        mSensorManager?.unregisterListener(mMagAccel)
+    }
+
     private fun updateManager() {
         appUpdateManager?.let {
             val infoTask =
@@ -1659,11 +1674,15 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
         mainAdapter?.notifyDataSetChanged()
     }
 
+    private var isObservingLocation = false
+
     /**
      * On first launch the fix is geocoded and saved. Priority 0 or an empty stored city means each
      * fix replaces the stored location without asking.
      */
     private fun observeLocationUpdates(updateSalahTime: Boolean = false) {
+        if (isObservingLocation) return
+        isObservingLocation = true
         mainViewModel.getLocationData.observe(this) {latestLocation->
             try {
                 Log.d("location_info","Latitude ${latestLocation.latitude} Longitude ${latestLocation.longitude}")
@@ -1730,6 +1749,7 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
         builder.setTitle(getString(R.string.new_location_detected))
         builder.setMessage(message)
         builder.setCancelable(false)
+        val addresses = this.addresses
         builder.setPositiveButton(getResources().getString(R.string.okay)) { _, _ ->
             updateLocation(cityName, locationLat, locationLong)
             if (addresses.isNotEmpty()) {
@@ -1863,6 +1883,7 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
     override fun onStart() {
         super.onStart()
         if (isFromSplash) {
+            if (isLocationEnabled(this)) isGPSEnabled = true
             startLocationUpdates()
         }
     }
@@ -1886,6 +1907,7 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
             observeLocationUpdates(true)
         } else {
             mainViewModel.getAddresses()
+            mainViewModel.updateLocation.removeObservers(this)
             mainViewModel.updateLocation.observe(this) {
                 val tempCity = locationData.city
                 val tempLat = locationData.lat!!

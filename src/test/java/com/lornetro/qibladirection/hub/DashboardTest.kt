@@ -1,5 +1,6 @@
 package com.lornetro.qibladirection.hub
 
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Calendar
 
@@ -66,6 +68,20 @@ class DashboardTest {
             assertEquals(screen.name, started.component?.className)
             if (screen == QiblaActivity::class.java) assertTrue(started.getBooleanExtra("keyType", false))
         }
+    }
+
+    @Test
+    fun manualLocationWithLocationOffOffersTheLocationSettings() {
+        shadowOf(app).grantPermissions(*Constants.locationPermissions)
+        val activity = launch()
+        val locations = shadowOf(activity.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        activity.findViewById<View>(R.id.cardLocation).performClick()
+        val locationDialog = ShadowDialog.getLatestDialog()
+        singleClick = false
+        locationDialog.findViewById<View>(R.id.tvManualLocation).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() !== locationDialog)
     }
 
     @Test
