@@ -4,7 +4,8 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import com.lornetro.qibladirection.viewmodels.MainViewModel
 import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.koin.getViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -21,5 +22,5 @@ class MainViewModelFactory(
      * calls return the same MainViewModel while that store lives.
      */
     override fun invoke(): MainViewModel =
-        activity.getViewModel(qualifier, MainViewModel::class, parameters)
+        activity.getKoin().getViewModel(qualifier, state, owner, MainViewModel::class, parameters)
 }
