@@ -106,8 +106,8 @@ class QiblaActivity : BaseClass() {
         // visibility.
         genericViewModel.repository.remoteConfigModel?.let { remoteConfig ->
             if (!genericViewModel.isAutoAdsRemoved && remoteConfig.qiblaNative.show) {
-                // The shimmer placeholder runs while the ad loads. It is hidden and stopped only
-                // when a NativeAd arrives.
+                // The shimmer placeholder runs while the ad loads. It is hidden and stopped when
+                // the request answers.
                 findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.let {
                     it.visibility = View.VISIBLE
                 }
@@ -138,6 +138,10 @@ class QiblaActivity : BaseClass() {
                             )
                             findViewById<FrameLayout>(R.id.qibla_banner_container)?.visibility =
                                 View.VISIBLE
+                        } else {
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.stopShimmer()
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.visibility = View.GONE
+                            findViewById<FrameLayout>(R.id.qibla_banner_container)?.visibility = View.GONE
                         }
                     },
                     {})
@@ -165,8 +169,9 @@ class QiblaActivity : BaseClass() {
 
     private fun observeLocationUpdates() {
 
-        // Each call adds another observer tied to this activity's lifecycle. The observers are
-        // removed when the activity is destroyed.
+        // Each call replaces this activity's observer, which is tied to this activity's lifecycle.
+        // The observer is removed when the activity is destroyed.
+        locationViewModel.getLocationData.removeObservers(this)
         locationViewModel.getLocationData.observe(this, Observer {
             val fragment = supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
             if (fragment != null && fragment !is MapFragment) {
@@ -179,8 +184,8 @@ class QiblaActivity : BaseClass() {
     }
 
     /**
-     * Does nothing while isGPSEnabled is false. Only the turnGPSOn callback or a RESULT_OK for
-     * request 101 sets it to true.
+     * Does nothing while isGPSEnabled is false. The turnGPSOn callback, a RESULT_OK for request
+     * 101 or an enabled location check in findUserLocation sets it to true.
      */
     private fun startLocationUpdates() {
         if (isGPSEnabled) {
@@ -279,6 +284,7 @@ class QiblaActivity : BaseClass() {
         if (ExtFunctions.isNetworkConnected(this)) {
             if (ExtFunctions.isLocationEnabled(this)) {
 
+                isGPSEnabled = true
                 startLocationUpdates()
             } else {
 
