@@ -153,6 +153,7 @@ class QuranReadActivity : BaseClass() {
         loadSurah()
         rvAyahs.scrollToPosition(0)
         if (wasPlaying && audioFile(surah).exists()) play()
+        else if (wasPlaying) stopService(Intent(this, MyForegroundService::class.java))
         showPlayState()
     }
 
