@@ -170,6 +170,10 @@ class QuranTrackerActivity() : BaseClass(), CoroutineScope {
                                 findViewById<FrameLayout>(R.id.trackerAdContainer)
                             )
                             findViewById<FrameLayout>(R.id.trackerAdContainer)?.visibility = View.VISIBLE
+                        } else {
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.stopShimmer()
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.visibility = View.GONE
+                            findViewById<FrameLayout>(R.id.trackerAdContainer)?.visibility = View.GONE
                         }
                     }, {})
             } else {
@@ -247,7 +251,7 @@ class QuranTrackerActivity() : BaseClass(), CoroutineScope {
             // receives them in.
             val totalDaysDiff = Util.findDaysDiff(todayArr, targetArr)
             daysLeft?.text = "${getString(R.string.txt_no_days_left)} $totalDaysDiff"
-            if (targetModel.date < todayDate && targetModel.month <= todayMonth && targetModel.year <= todayYear) {
+            if (targetModel.year * 10000 + targetModel.month * 100 + targetModel.date < todayYear * 10000 + todayMonth * 100 + todayDate) {
                 ayahLeft?.text = getString(R.string.txt_no_ayah_left)
                 daysLeft?.text = getString(R.string.txt_no_days_left)
             } else {
@@ -326,7 +330,9 @@ class QuranTrackerActivity() : BaseClass(), CoroutineScope {
         currentRequest.module_id = 3
         printLog(TAG, "UserId ${currentRequest.user_id} UserName ${currentRequest.name}")
         loginViewModel.signInUser(currentRequest)
-        // A new observer is registered on each call, and this method runs on every onResume.
+        // This method runs on every onResume, so the previous observer is removed before a new
+        // one is registered.
+        loginViewModel.signInResponse.removeObservers(this)
         loginViewModel.signInResponse.observe(this, Observer { event ->
             event.getContentIfNotHandled()?.let { response ->
                 when (response) {

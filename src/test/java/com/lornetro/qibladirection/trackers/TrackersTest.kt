@@ -23,6 +23,8 @@ import com.lornetro.qibladirection.adsutils.singleClick
 import com.lornetro.qibladirection.database.SalatTrackerDatabase
 import com.lornetro.qibladirection.fragments.SWeekFragment
 import com.lornetro.qibladirection.fragments.WeekFragment
+import com.lornetro.qibladirection.prefrences.QuranTrackerPrefrences
+import com.lornetro.qibladirection.models.QuranTrackerModel
 import com.lornetro.qibladirection.models.SalatModel
 import com.lornetro.qibladirection.models.SignInRequest
 import com.lornetro.qibladirection.receivers.SalahAlertReciver
@@ -115,6 +117,11 @@ class TrackersTest {
 
         tracker.pause().resume()
         assertEquals("${app.getString(R.string.txt_no_days_left)} 10", daysLeft.text.toString())
+
+        // A target that has passed (the last day of last year) shows the ended state.
+        QuranTrackerPrefrences(app).lastSaveEndDatePref = QuranTrackerModel().apply { date = 31; month = 12; year = today[Calendar.YEAR] - 1 }
+        tracker.pause().resume()
+        assertEquals(app.getString(R.string.txt_no_days_left), daysLeft.text.toString())
     }
 
     @Test
