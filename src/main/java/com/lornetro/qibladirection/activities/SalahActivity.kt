@@ -492,9 +492,9 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
             etLocation.setText("")
             var addresses: List<Address>? = null
             val geocoder = Geocoder(this, Locale.ENGLISH)
-            latestLocation?.let {
+            latestLocation?.let { launch {
                 try {
-                    addresses = geocoder.getFromLocation(it.latitude, it.longitude, 1)
+                    addresses = withContext(Dispatchers.IO) { geocoder.getFromLocation(it.latitude, it.longitude, 1) }
                     latitude = it.latitude
                     longitude = it.longitude
                 } catch (ignored: Throwable) {
@@ -521,12 +521,12 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
                     } catch (e: Throwable) {
                         if (tvDilogLocLbl != null) tvDilogLocLbl!!.text =
                             getString(R.string.unable_to_find_location)
-                        if (!ExtFunctions.isLocationEnabled(this)) {
-                            ExtFunctions.ShowLocationSettingDialog(this)
+                        if (!ExtFunctions.isLocationEnabled(this@SalahActivity)) {
+                            ExtFunctions.ShowLocationSettingDialog(this@SalahActivity)
                         }
                     }
                 }
-            }
+            } }
             isManualSelected = false
         }
 
@@ -577,7 +577,6 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
                 setNamazTimings(cityName)
             }
             ExtFunctions.hideSoftKeyboard(this@SalahActivity, etLocation)
-            dismissDialog()
         }
         button2.setOnClickListener { v: View? -> dismissDialog() }
         if (alertDialog?.isShowing != true) {
@@ -810,8 +809,10 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
 
 
     private var isGPSEnabled = false
+    private var isObservingLocation = false
     override fun onStart() {
         super.onStart()
+        if (ExtFunctions.isLocationEnabled(this)) isGPSEnabled = true
         startLocationUpdates()
     }
 
@@ -933,6 +934,8 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
      * from the saved city, and the dialog is opened back on Main.
      */
     private fun observeLocationUpdates() {
+        if (isObservingLocation) return
+        isObservingLocation = true
         mainViewModel.getLocationData.observe(this) {
             if (it != null) {
                 latestLocation = it
@@ -942,9 +945,6 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
                         val foundAddresses = Geocoder(this@SalahActivity, Locale.ENGLISH)
                             .getFromLocation(it.latitude, it.longitude, 1)
                         if (!foundAddresses.isNullOrEmpty()) {
-                            // The found addresses are kept in the field so the positive button of
-                            // the alert can save the country and locality.
-                            addresses = foundAddresses
                             // When locality is null, the first address line is used as the name.
                             val newCityName = foundAddresses[0].locality ?: foundAddresses[0].getAddressLine(0)
                             val oldCityName = locationPrefrences.cityName.toString()
@@ -952,6 +952,10 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
                                 val timeZoneObj = TimeZone.getDefault()
                                 val timezone = timeZoneObj.getDisplayName(false, TimeZone.SHORT) + timeZoneObj.id
                                 withContext(Dispatchers.Main) {
+                                    // The found addresses are kept in the field, and the alert takes
+                                    // its own copy so its positive button can save the country and
+                                    // locality.
+                                    addresses = foundAddresses
                                     showNewLocationAlert(newCityName, oldCityName, it.latitude, it.longitude, timezone)
                                 }
                             }
@@ -983,6 +987,7 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
         builder.setMessage(message)
         // Not cancelable, so the prompt closes only through Okay or No thanks.
         builder.setCancelable(false)
+        val addresses = this.addresses
         builder.setPositiveButton(resources.getString(R.string.okay)) { _, _ ->
             if (addresses.isNotEmpty()) {
                 val locality: String = if (addresses[0].locality == null) {
@@ -997,6 +1002,8 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
                     longitude.toString(),
                     timezone
                 )
+                this@SalahActivity.latitude = latitude
+                this@SalahActivity.longitude = longitude
                 setNamazTimings(newCityName)
             }
         }
@@ -1012,6 +1019,7 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
         cancel()
         parentJob.cancel()
     }
@@ -1031,7 +1039,7 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
         val startMillis: Long = now.toMillis(false)
         var endMillis: Long = 0
         if (salahList[0].prayerTime == "-----") {
-            val prayerTime = getCurrentPrayerTime(idPrayer + 1) ?: run {
+            val prayerTime = (if (idPrayer + 1 < salahList.size) getCurrentPrayerTime(idPrayer + 1) else null) ?: run {
                 miliTimes = 0
                 return false
             }
@@ -1044,9 +1052,13 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
             miliTimes = (endMillis - startMillis)
 
         } else {
-            // After the last entry (index 5), or when chkFajrTimer reports Fajr has not yet
-            // passed, the target is Fajr's clock time with the day advanced by one.
-            if (idPrayer == 5 || chkFajrTimer(now)) {
+            // Before Fajr only the last entry (index 5) counts, so the loop reaches it. Its target
+            // is Fajr's clock time, with the day advanced by one once Fajr has passed.
+            if (idPrayer != 5 && chkFajrTimer(now)) {
+                miliTimes = 0
+                return false
+            }
+            if (idPrayer == 5) {
                 val prayerTime = getCurrentPrayerTime(0)
                 System.out.println("arrtime=" + getCurrentPrayerTime(0))
 
@@ -1058,7 +1070,7 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
                 end.set(now)
                 // Time.toMillis normalizes an out-of-range monthDay, so the last day of a month
                 // rolls into the next month.
-                end.monthDay = end.monthDay + 1
+                if (!chkFajrTimer(now)) end.monthDay = end.monthDay + 1
                 end.second = 0
                 end.hour = prayerTime[0]
                 end.minute = prayerTime[1]
@@ -1103,14 +1115,15 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
         resetPrayerTimeLayout()
         for (i in salahList.indices) {
             if (checkPrayerTime(i)) {
-                // Index 5 has no following row. This bound keeps position within the six rows and
-                // six prayerNames.
-                if (i + 1 < chkAlarmsTemp.size) {
-                    nextNamazIndex = i + 1
+                // After index 5 the next row wraps to Fajr at index 0. This keeps position within
+                // the six rows and six prayerNames.
+                val next = (i + 1) % chkAlarmsTemp.size
+                if (next < chkAlarmsTemp.size) {
+                    nextNamazIndex = next
                     customAdapter = SalahTimingsAdapter(
                         this,
                         salahList,
-                        i + 1,
+                        next,
                         this,
                         isAdRemoved,
                         isInterstitialEnabled
@@ -1122,7 +1135,7 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
                     // Only a positive remaining time starts a countdown, because CountDownTimer
                     // with 0 would finish at once.
                     if (miliTimes > 0) {
-                        startCounter(miliTimes, i + 1)
+                        startCounter(miliTimes, next)
                     }
                 }
                 break
@@ -1163,14 +1176,14 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
     }
 
     /**
-     * Compares minutes of the day. For example, 4:50 is 290, which is at or before a 5:07 Fajr at
+     * Compares minutes of the day. For example, 4:50 is 290, which is before a 5:07 Fajr at
      * 307, so the result is true. The result is false when Fajr cannot be parsed.
      */
     private fun chkFajrTimer(now: Time): Boolean {
         val prayerTime = getCurrentPrayerTime(0) ?: return false
         val sysTimeMins = 60 * now.hour + now.minute
         val fajrTimeMins = 60 * prayerTime[0] + prayerTime[1]
-        return fajrTimeMins >= sysTimeMins
+        return fajrTimeMins > sysTimeMins
     }
 
     /**
@@ -1205,6 +1218,7 @@ class SalahActivity : BaseClass(), CoroutineScope, AlarmLister, SalahTimingsAdap
      * Loads the saved notify times into the rows, then chkAlarms overwrites the enabled ones.
      */
     fun showPrevSavedTime() {
+        if (salahList.isEmpty()) return
         for (i in 0..5) {
             salahList[i].editedTime = "" + timeEditPrefrences.getAlarmNotifyTime(timeEditPrefrences.prayerTimeAlarmsArray[i])
         }

@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
@@ -47,6 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 import java.util.GregorianCalendar
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class PrayerScreensTest {
@@ -85,6 +87,23 @@ class PrayerScreensTest {
         val list = activity.findViewById<RecyclerView>(R.id.salah_list)
         assertEquals(6, list.adapter!!.itemCount)
         assertEquals("Asr", row(list, 3).findViewById<TextView>(R.id.tvPrayerName).text)
+    }
+
+    @Test
+    fun beforeFajrTheCountdownRunsToTodaysFajr() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Karachi"))
+        try {
+            val activity = launch(SalahActivity::class.java)
+            val hourBeforeFajr = Calendar.getInstance().apply {
+                set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, minutes(today()[0]) - 60); set(Calendar.SECOND, 0)
+            }
+            SystemClock.setCurrentTimeMillis(hourBeforeFajr.timeInMillis)
+            activity.startPrayerTimer()
+            assertEquals(0, activity.nextNamazIndex)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
