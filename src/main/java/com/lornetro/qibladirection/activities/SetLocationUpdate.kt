@@ -25,9 +25,11 @@ suspend fun CoroutineScope.setLocationUpdate(
     // Short standard-time name followed directly by the zone ID, with no separator.
     val timezone: String = tz.getDisplayName(false, TimeZone.SHORT) + tz.id
 
-    // Needs at least one stored address with non-null locality and country, otherwise this throws.
-    newCityName.element = activity.addresses[0].locality!!
-    activity.dataManager.setCountryName(activity.addresses[0].countryName!!)
+    // Skipped unless there is a stored address with non-null locality and country.
+    val address = activity.addresses.firstOrNull() ?: return
+    val countryName = address.countryName ?: return
+    newCityName.element = address.locality ?: return
+    activity.dataManager.setCountryName(countryName)
 
     // Only ask the user to confirm when the detected city differs from [city].
     if (!city.equals(newCityName.element, true)) {

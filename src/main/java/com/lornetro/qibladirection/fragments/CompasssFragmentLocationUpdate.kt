@@ -27,8 +27,11 @@ suspend fun CompasssFragment.updateLocation(
         // Short display name joined to the zone id with no separator, for example "PKT" +
         // "Asia/Karachi" gives "PKTAsia/Karachi".
         val timezone = capital.getDisplayName(false, TimeZone.SHORT) + capital.id
-        newCityName.element = addresses[0].locality
-        dataManager.countryName = addresses[0].countryName
+        // Skipped unless there is a stored address with non-null locality and country.
+        val address = addresses.firstOrNull() ?: return
+        val countryName = address.countryName ?: return
+        newCityName.element = address.locality ?: return
+        dataManager.countryName = countryName
         // The alert is only shown when the geocoded locality differs from city, ignoring case. It
         // must run on the main thread.
         if (!city.equals(newCityName.element, ignoreCase = true)) {
