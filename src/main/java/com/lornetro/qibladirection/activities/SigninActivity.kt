@@ -129,7 +129,7 @@ class SigninActivity : BaseClass(), View.OnClickListener {
                     e.printStackTrace()
                 }
                 val mGraphApiResponse = Gson().fromJson<GraphApiResponse>(`object`.toString(),
-                    GraphApiResponse::class.java)
+                    GraphApiResponse::class.java) ?: return@newMeRequest
                 val mSignInRequest = SignInRequest()
                 mSignInRequest.user_login_id = mGraphApiResponse.getId()
                 mSignInRequest.email = mGraphApiResponse.getEmail()
@@ -309,6 +309,7 @@ class SigninActivity : BaseClass(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.btnGSignIn -> signIn()
+            R.id.btnGsignOut, R.id.fbOut -> signOut()
         }
     }
 
