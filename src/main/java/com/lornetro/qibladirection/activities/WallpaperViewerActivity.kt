@@ -140,6 +140,10 @@ class WallpaperViewerActivity : BaseClass() {
                                 }
                             }
 
+                        } else {
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.stopShimmer()
+                            findViewById<ShimmerFrameLayout>(R.id.layoutShimmer)?.visibility = View.GONE
+                            findViewById<FrameLayout>(R.id.wallpaerViewerAdContainer)?.visibility = View.GONE
                         }
 
 
@@ -176,9 +180,8 @@ class WallpaperViewerActivity : BaseClass() {
                     if (wallpaperAdapter != null) {
 
                         findViewById<RecyclerView>(R.id.list_wallpapers_viewer).adapter?.let {
-                            // Only positions 1 up to the item count move the strip; page 0 leaves
-                            // it where it is.
-                            if (position > 0 && position <= it.itemCount) {
+                            // Only positions within the strip's item range move the strip.
+                            if (position >= 0 && position < it.itemCount) {
                                 findViewById<RecyclerView>(R.id.list_wallpapers_viewer).smoothScrollToPosition(
                                     position
                                 )
