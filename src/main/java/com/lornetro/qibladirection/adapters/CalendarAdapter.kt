@@ -70,6 +70,7 @@ class CalendarAdapter(
         // Holders are recycled, so every view is reset first. Otherwise the background, icon or
         // text colour of a previously bound cell would show on this one.
         viewHolder.dataCell.setBackgroundColor(Color.TRANSPARENT)
+        listLinearLayout.remove(viewHolder.dataCell)
         viewHolder.img_event.visibility = View.GONE
         viewHolder.hijriDate.text = hijriDate.toString()
         viewHolder.georgianDate.text = calanderList[position].date
