@@ -93,7 +93,7 @@ class QuranAdapter1(
                 val charString = charSequence.toString()
                 // An empty query restores the full list. Otherwise a row is kept if either field
                 // contains the query, ignoring case, so "mak" matches "Makkah".
-                paraListFilter = if (charString.isEmpty()) {
+                val resultList = if (charString.isEmpty()) {
                     paraList
                 } else {
                     val filteredList = ArrayList<QuranModel>()
@@ -110,7 +110,7 @@ class QuranAdapter1(
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = paraListFilter
+                filterResults.values = resultList
                 return filterResults
             }
 
