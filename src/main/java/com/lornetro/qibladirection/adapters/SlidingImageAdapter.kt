@@ -21,8 +21,8 @@ class SlidingImageAdapter(private val wallpaperList: ArrayList<Int>) : PagerAdap
 
     override fun instantiateItem(view: ViewGroup, position: Int): Any {
         val inflater = LayoutInflater.from(view.context)
-        // Set on every page build, including neighbours ViewPager builds ahead, so it holds the
-        // last page created.
+        // Set on every page build, including neighbours ViewPager builds ahead; setPrimaryItem
+        // then sets it to the page being viewed.
         selected = position
         val imageLayout: View = inflater.inflate(
             R.layout.slidingimages_layout,
@@ -43,6 +43,11 @@ class SlidingImageAdapter(private val wallpaperList: ArrayList<Int>) : PagerAdap
 
     fun getSelectedPos(): Int {
         return selected
+    }
+
+    override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
+        super.setPrimaryItem(container, position, `object`)
+        selected = position
     }
     override fun getItemPosition(`object`: Any): Int {
         return super.getItemPosition(`object`)
