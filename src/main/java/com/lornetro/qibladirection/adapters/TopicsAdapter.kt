@@ -34,7 +34,7 @@ class TopicsAdapter(
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val query: String = charSequence.toString()
                 // An empty query gives back topicList itself, not a copy.
-                filteredTopicList = if (query.isEmpty()) {
+                val resultList: List<TopicList> = if (query.isEmpty()) {
                     topicList
                 } else {
                     val filteredList: MutableList<TopicList> = java.util.ArrayList()
@@ -51,7 +51,7 @@ class TopicsAdapter(
                     filteredList
                 }
                 val results = FilterResults()
-                results.values = filteredTopicList
+                results.values = resultList
                 return results
             }
 
