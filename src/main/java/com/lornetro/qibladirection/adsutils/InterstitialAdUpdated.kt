@@ -50,15 +50,16 @@ class InterstitialAdUpdated {
 
                             // With counter starting at 0, the first and second failures each retry
                             // and the third stops, so at most three load attempts are made.
-                            OpenApp.isInterstitialShown = false
+                            // While an ad is on screen its dismiss releases the caller and resets the flag.
+                            val adShowing = OpenApp.isInterstitialShown
                             // Stop retrying once the load has failed twice
                             if (counter == 2) {
-                                onCloseCallback?.invoke()
+                                if (!adShowing) onCloseCallback?.invoke()
                             } else {
                                 // The waiting caller is released on every failure before the retry
                                 // starts, so it never waits for the retries to finish.
                                 counter++
-                                onCloseCallback?.invoke()
+                                if (!adShowing) onCloseCallback?.invoke()
                                 loadInterstitialAd(context)
                                 Log.d("loaded_interstitial", "onAdFailedToLoad")
                             }
