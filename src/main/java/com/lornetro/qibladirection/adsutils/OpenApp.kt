@@ -93,10 +93,12 @@ class OpenApp(globalClass: AppClasses) : Application.ActivityLifecycleCallbacks,
                         isShowingAd = false
                         fetchAd()
                         appOpenLoading?.dismiss()
+                        appOpenLoading = null
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         appOpenLoading?.dismiss()
+                        appOpenLoading = null
                         isShowingAd = false
                         super.onAdFailedToShowFullScreenContent(adError)
                     }

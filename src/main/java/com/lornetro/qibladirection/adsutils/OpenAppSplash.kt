@@ -78,12 +78,14 @@ fun showOpenAd(
     appOpen?.fullScreenContentCallback = object : FullScreenContentCallback() {
       override fun onAdFailedToShowFullScreenContent(p0: AdError) {
         appOpenLoading?.dismiss()
+        appOpenLoading = null
         super.onAdFailedToShowFullScreenContent(p0)
         onAdFailedOrShowed.invoke()
       }
 
       override fun onAdDismissedFullScreenContent() {
         appOpenLoading?.dismiss()
+        appOpenLoading = null
         super.onAdDismissedFullScreenContent()
         onAdFailedOrShowed.invoke()
       }
