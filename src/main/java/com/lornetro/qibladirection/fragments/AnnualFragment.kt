@@ -150,7 +150,7 @@ class AnnualFragment : Fragment() {
                             (dayPicker as View).visibility = View.GONE
                         }
                         // A month spinner is hidden under either of its field names.
-                        if (field.name == "mMonthpicker" || field.name == "mMonthSpinner") {
+                        if (field.name == "mMonthPicker" || field.name == "mMonthSpinner") {
                             field.isAccessible = true
                             val dayPicker = field[datePicker]
                             (dayPicker as View).visibility = View.GONE
