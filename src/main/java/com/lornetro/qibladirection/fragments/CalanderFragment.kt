@@ -80,11 +80,11 @@ class CalanderFragment : Fragment() {
         val activity = this.activity as HijriCalender?
         activity?.setFragmentRefreshListener(object : HijriCalender.FragmentRefreshListener {
             override fun onRefresh() {
-                // Labels are recomputed for today's cell, not for the selected one.
+                // Labels are recomputed for the shown month's selected cell.
                 gregorianToHijri(
-                    list[currentPosition].date.toInt(),
-                    list[currentPosition].monthNo,
-                    list[currentPosition].year.toInt()
+                    list[dataManager.selectedPosition].date.toInt(),
+                    list[dataManager.selectedPosition].monthNo,
+                    list[dataManager.selectedPosition].year.toInt()
                 )
             }
         })
@@ -140,6 +140,8 @@ class CalanderFragment : Fragment() {
                         // cell.
                         dataManager.dialogDate = list[index].date.toInt()
                         outChk = true
+                        month = list[index].monthNo
+                        year = list[index].year.toInt()
                         setGridCellAdapterToDate(
                             list[index].monthNo,
                             list[index].year.toInt(),
@@ -181,12 +183,12 @@ class CalanderFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // This redraws the labels for today's cell unless a click has just changed the selection.
-        // The flag is then cleared so the next resume redraws again.
+        // This redraws the labels for the shown month's selected cell unless a click has just
+        // changed the selection. The flag is then cleared so the next resume redraws again.
         if (!outChk) gregorianToHijri(
-            list[currentPosition].date.toInt(),
-            list[currentPosition].monthNo,
-            list[currentPosition].year.toInt()
+            list[dataManager.selectedPosition].date.toInt(),
+            list[dataManager.selectedPosition].monthNo,
+            list[dataManager.selectedPosition].year.toInt()
         )
         outChk = false
     }
@@ -235,7 +237,7 @@ class CalanderFragment : Fragment() {
         // place because the adapter was given this same instance.
         list.clear()
         printMonth(month, year)
-        calendar!!.set(year, month - 1, calendar!!.get(Calendar.DAY_OF_MONTH))
+        calendar!!.set(year, month - 1, 1)
         // The header must be updated before gregorianToHijri below, because that call builds the
         // Gregorian label from the header text.
         tvMonthHeader!!.text = DateFormat.format(dateTemplate, calendar!!.time)

@@ -81,6 +81,10 @@ class HijriCalendarTest {
         assertEquals("29", grid.hijriDay(10))
         assertEquals("1", grid.hijriDay(11))
         assertEquals(View.VISIBLE, grid.cell(11).second.itemView.findViewById<View>(R.id.img_event).visibility)
+        // A greyed cell shows its own month (February), and next goes on from there to March.
+        grid.adapter!!.simpleItemClickListener.onItemClicked(0)
+        activity.findViewById<View>(R.id.btn_next).performClick()
+        assertEquals("1", grid.hijriDay(11))
         activity.findViewById<View>(R.id.btn_next).performClick()
         assertEquals("30", grid.hijriDay(9))
         assertEquals("1", grid.hijriDay(10))
