@@ -236,11 +236,8 @@ class CompasssFragment : Fragment(),RotationUpdateListener{
                                 // the dialog goes back to Main.
                                 lifecycleScope.launch(Dispatchers.Default){
                                     // offer the newly detected city when it differs from the saved one
-                                    val list = geocoder?.getFromLocation(it.latitude, it.longitude, 1)
+                                    val list = runCatching { geocoder?.getFromLocation(it.latitude, it.longitude, 1) }.getOrNull()
                                     if (!list.isNullOrEmpty()) {
-                                        // Stored so the dialog's Okay handler can read
-                                        // addresses[0].
-                                        addresses = list
                                         newCityName = list[0].locality ?: ""
                                         if (newCityName.isNotEmpty() && newCityName != cityName) {
                                             val tz = TimeZone.getDefault()
@@ -249,6 +246,9 @@ class CompasssFragment : Fragment(),RotationUpdateListener{
                                                 // followed by the id. For the zone "UTC" this gives
                                                 // "UTCUTC". updateLocation11 and the location dialog
                                                 // use the same format.
+                                                // Stored so the dialog's Okay handler can read
+                                                // addresses[0].
+                                                addresses = list
                                                 showNewLocationAlert(newCityName, cityName, it.latitude, it.longitude, tz.getDisplayName(false, TimeZone.SHORT) + tz.id)
                                             }
                                         }
@@ -283,6 +283,7 @@ class CompasssFragment : Fragment(),RotationUpdateListener{
                 builder.setTitle(getString(R.string.new_location_detected))
                 builder.setMessage(subtitle)
                 builder.setCancelable(false)
+                val addresses = this.addresses
 
 
                 // updateLocation must run first: it sets saveLatitude/saveLongitude, which the
@@ -375,6 +376,7 @@ class CompasssFragment : Fragment(),RotationUpdateListener{
             }
         }else{
             Toast.makeText(activity,getString(R.string.toast_correct_city_name),Toast.LENGTH_SHORT).show()
+            dbManager.close()
         }
         return false
     }
@@ -383,6 +385,7 @@ class CompasssFragment : Fragment(),RotationUpdateListener{
      * Eleven entries, in the same count and order as dialArray.
      */
     private fun populateCompassList() {
+        compassList.clear()
         compassList.add(CompassItem(getString(R.string.txt_dial_1), R.drawable.ic_dial_1))
         compassList.add(CompassItem(getString(R.string.txt_dial_2), R.drawable.ic_dial_2))
         compassList.add(CompassItem(getString(R.string.txt_dial_3), R.drawable.ic_dial_3))
@@ -505,7 +508,7 @@ class CompasssFragment : Fragment(),RotationUpdateListener{
         val Distance = 60 * q * 1.852 * DegreeRadians
 
 
-        val distanceValue = Distance.toString().split("\\.").toTypedArray()
+        val distanceValue = Distance.toString().split(".").toTypedArray()
         if (!(Distance * 1000 >= 1000)){
             locationPrefrences.setDistance(distanceValue[0])
         }
@@ -852,10 +855,10 @@ class CompasssFragment : Fragment(),RotationUpdateListener{
                 tvManual.setBackgroundColor(ContextCompat.getColor(tvCurrent.context,R.color.dilog_bg_color))
                 activity?.let { context ->
                     val geocoder = Geocoder(context, Locale.ENGLISH)
-                    latestLocation?.let { lastLocation ->
+                    latestLocation?.let { lastLocation -> lifecycleScope.launch {
                         var addresses:MutableList<Address>? = null
                         runCatching {
-                            addresses = geocoder.getFromLocation(lastLocation.latitude, lastLocation.longitude, 1)
+                            addresses = withContext(Dispatchers.IO) { geocoder.getFromLocation(lastLocation.latitude, lastLocation.longitude, 1) }
                         }
                         backupLatitude = lastLocation.latitude
                         backupLongitude = lastLocation.longitude
@@ -882,7 +885,7 @@ class CompasssFragment : Fragment(),RotationUpdateListener{
                             }
 
                         }
-                    }
+                    } }
                 }
             }
             tvManual!!.setOnClickListener {
@@ -929,6 +932,11 @@ class CompasssFragment : Fragment(),RotationUpdateListener{
                         }
                         tvLocation?.text = locationPrefrences.cityName.toString()
                         tvWarning!!.text = locationPrefrences.cityName.toString()
+                        locationPrefrences.locationModel.let { saved ->
+                            if (saved.lat != null && saved.lng != null) {
+                                updateLocation(saved.city, saved.lat!!, saved.lng!!)
+                            }
+                        }
                         if (alertDialog.isShowing){
                             alertDialog.dismiss()
                         }
@@ -938,9 +946,6 @@ class CompasssFragment : Fragment(),RotationUpdateListener{
                 }else{
                     tvWarning?.text = "Unable to find location"
                 }
-                }
-                if (alertDialog.isShowing){
-                    alertDialog.dismiss()
                 }
             }
             val cancel = view.findViewById<Button>(R.id.btnCancel)

@@ -116,10 +116,13 @@ class QiblaTest {
 
     @Test
     fun typedCityIsStoredWithItsCoordinates() {
+        prefs.setLocation("New York", "", "40.7128", "-74.0060", "")
         submitCity("London, United Kingdom")
         assertEquals(listOf("London", "United Kingdom", "51.5074", "-0.1278", "GB"),
             listOf(prefs.cityName, prefs.countryName, prefs.latitude, prefs.longitude, prefs.countryCode))
         assertEquals(1, prefs.locationUpdatePriority)
+        // The compass turns to the new city's Qibla.
+        assertEquals("118.0", prefs.angle)
     }
 
     @Test
