@@ -351,8 +351,8 @@ class MapFragment : Fragment(), RotationUpdateListener {
                     animTime,
                     object :
                         GoogleMap.CancelableCallback {
-                        // Buttons come back only on finish; a cancelled animation clears the flag
-                        // but leaves them hidden.
+                        // Buttons come back on finish; a cancelled animation clears the flag and
+                        // shows the Kaaba button again.
                         override fun onFinish() {
                             isAnimating = false
                             if (ivKabaLocation != null) {
@@ -365,6 +365,7 @@ class MapFragment : Fragment(), RotationUpdateListener {
 
                         override fun onCancel() {
                             isAnimating = false
+                            ivKabaLocation?.visibility = View.VISIBLE
                         }
                     },
                 )
