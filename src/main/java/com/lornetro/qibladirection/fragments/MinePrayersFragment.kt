@@ -267,6 +267,7 @@ class MinePrayersFragment : Fragment() {
      * once the server reports state true.
      */
     private fun callDeleteApi(pos: Int, deletePrayerRequest: DeletePrayerRequest) {
+        coumunityViewModel.deletePrayRequestResponse.removeObservers(viewLifecycleOwner)
         coumunityViewModel.deletPray(deletePrayerRequest)
         coumunityViewModel.deletePrayRequestResponse.observe(
             viewLifecycleOwner,

@@ -242,4 +242,24 @@ class CommunityTest {
         waitFor { mine.texts() == listOf("second request") }
         assertEquals(setOf("second request", "for my mother"), wall().map { it.content }.toSet())
     }
+
+    @Test
+    fun deletingBothOfMyRequestsOneAfterTheOtherLeavesNone() {
+        val chand = user("g-chand", "Chand")
+        post(chand, "first request")
+        post(chand, "second request")
+        TinyDB.getInstance(app).putObject(Constants.keySignInRequest, chand)
+        val (community, _) = openCommunity()
+        community.findViewById<ViewPager2>(R.id.view_pager).setCurrentItem(1, false)
+        waitFor { community.findViewById<RecyclerView>(R.id.mine_prayer_list)?.adapter?.itemCount == 2 }
+        val mine = community.findViewById<RecyclerView>(R.id.mine_prayer_list)
+
+        tap(mine.rows()[1], R.id.tvDelete)
+        confirm()
+        waitFor { mine.texts() == listOf("second request") }
+        tap(mine.rows()[0], R.id.tvDelete)
+        confirm()
+        waitFor { mine.adapter?.itemCount == 0 }
+        assertTrue(wall().isEmpty())
+    }
 }
