@@ -90,7 +90,7 @@ class PrayerAdapter(private val prayerList: List<Prayer>, var listener: PrayerCl
             // TinyDB, replacing the stored value.
             clickingCounter = clickingCounter + 1
             tinyDB.putInt(Constants.KEY_PRAY_COUNTER, clickingCounter)
-            inappropirateCounter = prayData.inappropriate_counter?.toInt()!!
+            inappropirateCounter = prayData.inappropriate_counter?.toInt() ?: 0
             mPrayerModel = prayData
             val input = holder.tvPrayerCounter.text.toString()
             // Keeps only the digits, e.g. "12 users have prayed for this" becomes "12".

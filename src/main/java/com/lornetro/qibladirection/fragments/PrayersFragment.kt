@@ -146,7 +146,7 @@ class PrayersFragment : Fragment() {
                                 coumunityViewModel.prayForUser(
                                     mPrayingRequest!!.apply {
                                         inappropriateCounter =
-                                            prayer.inappropriate_counter.toString()
+                                            prayer.inappropriate_counter ?: "0"
                                         prayedCounter = count.toString()
                                         prayerId = prayer.prayerId
                                         userId = prayer.userId
@@ -217,6 +217,7 @@ class PrayersFragment : Fragment() {
                                 if (responses.state) {
                                     // The list is cleared and refilled in place rather than
                                     // reassigned, because the adapter keeps this exact instance.
+                                    itemPosition = -1
                                     itemList.clear()
                                     (activity as Community).prayerList.clear()
 
@@ -263,7 +264,7 @@ class PrayersFragment : Fragment() {
                                 (activity as Community).prayerLoaded = true
                                 val state = responses.state
                                 // A null state counts as failure, so the row is left unchanged.
-                                if (state != null && state) {
+                                if (state != null && state && itemPosition in itemList.indices) {
 
                                     // The row gets the same +1 that was sent, rather than a value
                                     // read back from the server. Example: prayedCounter "4"

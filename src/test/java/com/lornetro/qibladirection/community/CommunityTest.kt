@@ -183,6 +183,18 @@ class CommunityTest {
     }
 
     @Test
+    fun prayingOnARowWithoutAReportCounterCountsThePrayer() {
+        post(user("g-amina", "Amina"), "for my mother")
+        TinyDB.getInstance(app).putObject(Constants.keySignInRequest, user("g-chand", "Chand"))
+        val (community, list) = openCommunity()
+        community.prayerList[0].inappropriate_counter = null
+
+        tap(list.rows()[0], R.id.btnPrayForThis)
+        confirm()
+        waitFor { wall()[0].prayedCounter == "1" }
+    }
+
+    @Test
     fun myOwnRequestIsRefusedBeforeThreePrayersAndPostedAfter() {
         val amina = user("g-amina", "Amina")
         listOf("for my mother", "for my exams", "for rain").forEach { post(amina, it) }
