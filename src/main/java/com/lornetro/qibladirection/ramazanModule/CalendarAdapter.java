@@ -64,6 +64,9 @@ public class CalendarAdapter extends BaseAdapter implements OnLocationSetListner
         this._context = context;
         this.list = list;
         dateConverter = new DateConverter(context);
+        pref=new LocationPref(_context);
+        mInflater = (LayoutInflater) _context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -114,7 +117,9 @@ public class CalendarAdapter extends BaseAdapter implements OnLocationSetListner
         // An empty city name means no location is set, so dashes are shown instead of times.
         if (!pref.getCityName().equals("")){
             // When the times list is empty, or has no entry for this position, the sehar and iftar
-            // fields keep whatever text the view already held.
+            // fields are left empty.
+            holder.sehar.setText("");
+            holder.iftar.setText("");
             if (seharIftarTimes.size() != 0) {
                 // index 0 holds the sehar time, index 4 the iftar time
                 try {
