@@ -105,7 +105,7 @@ hday=prevMonthDays-(adj-day-1);
      * MONTH zero-based. That matches the month hijriToGregorian expects.
      */
     public HashMap<String, Integer> gregorianToHijri(int day, int month,int year,boolean getAdjustment) {
-        int adj =1;
+        int adj =0;
         if (getAdjustment) {
             adj=AdFuntions1Kt.getDateAdjustment();
             // The stored adjustment is offset by one, so a stored 1 shifts the date by 0 days.
