@@ -316,6 +316,15 @@ class MonthlyCalendar : BaseClass(), OnLocationSetListner {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (activity === this) {
+            activity = null
+            top_sehar = null
+            top_iftar = null
+        }
+    }
+
     fun asynctask() {
         task = object : AsyncTask<Any?, Any?, Any?>() {
             override fun onPreExecute() {
@@ -402,7 +411,7 @@ class MonthlyCalendar : BaseClass(), OnLocationSetListner {
         //set next month name
         currentMonthName = getMonthAsString(monthNo - 1)
 
-        gregorianToHijri(day, monthNo, year)
+        gregorianToHijri(minOf(currentDayOfMonth, daysInMonth), monthNo, year)
 
         tvGeorgianDate?.setText(currentMonthName + ", " + year)
 
@@ -484,7 +493,7 @@ class MonthlyCalendar : BaseClass(), OnLocationSetListner {
         //set previous month name
         currentMonthName = getMonthAsString(monthNo - 1)
 
-        gregorianToHijri(day, monthNo, year)
+        gregorianToHijri(minOf(currentDayOfMonth, daysInMonth), monthNo, year)
 
         tvGeorgianDate?.setText(currentMonthName + ", " + year)
 
@@ -560,7 +569,7 @@ class MonthlyCalendar : BaseClass(), OnLocationSetListner {
 
         if (isCancelled) {
             task?.cancel(true)
-            seharIftarTimes?.clear()
+            seharIftarTimes = ArrayList()
             isCancelled = false
         }
         task = object : AsyncTask<Any?, Any?, Any?>() {
@@ -844,9 +853,10 @@ class MonthlyCalendar : BaseClass(), OnLocationSetListner {
                             this,
                             OnSuccessListener { location: Location? ->
                                 try {
-                                    if (location != null) {
+                                    if (location != null && locPref?.getCityName().isNullOrBlank()) {
                                         // The raw fix is saved before geocoding, so coordinates
-                                        // are kept even if the geocoder fails.
+                                        // are kept even if the geocoder fails, but never over a
+                                        // stored city's.
                                         locPref?.setLatitude(location.getLatitude().toString())
                                         locPref?.setLongitude(location.getLongitude().toString())
 
@@ -863,22 +873,14 @@ class MonthlyCalendar : BaseClass(), OnLocationSetListner {
                                     try {
                                         addresses = geocoder?.getFromLocation(latitude, longitude, 1)
 
-                                        // The right-hand check runs only when cityName is null,
-                                        // and then requireNonNull throws, so the
-                                        // NullPointerException handler shows "Failed to find". In
-                                        // practice this block runs only when a city name is
-                                        // already stored.
-                                        if (cityName != null || Objects.requireNonNull<String>(
-                                                cityName
-                                            ).trim { it <= ' ' }.isEmpty()
-                                        ) {
+                                        // This block runs only when no city name is stored yet
+                                        // and the geocoder returned an address.
+                                        if (!addresses.isNullOrEmpty() && (cityName == null || cityName.trim { it <= ' ' }.isEmpty())) {
 
                                             //set timezone
                                             val tz = TimeZone.getDefault()
-                                            // Short display name and zone ID are joined with no
-                                            // separator.
-                                            val timezone: String = tz.getDisplayName(false, TimeZone.SHORT)
-                                                .toString() + tz.getID()
+                                            // The zone ID is stored.
+                                            val timezone: String = tz.getID()
                                             // Only the first geocoder result is used.
                                             locPref?.setLocation(
                                                 addresses?.get(0)?.locality, addresses?.get(
@@ -909,7 +911,7 @@ class MonthlyCalendar : BaseClass(), OnLocationSetListner {
                                                         countryName,
                                                         savedLatitude!!,
                                                         savedLongitude!!,
-                                                        ""
+                                                        timezone
                                                     )
                                                 }
                                             }
