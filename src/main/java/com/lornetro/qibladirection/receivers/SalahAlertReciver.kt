@@ -1,12 +1,14 @@
 package com.lornetro.qibladirection.receivers
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.os.Build
 
 import androidx.core.app.NotificationCompat
 
@@ -44,16 +46,24 @@ class SalahAlertReciver : BroadcastReceiver(), KoinComponent {
         calendar.add(Calendar.DAY_OF_MONTH, -5)
 
         val day1 = calendar[Calendar.DAY_OF_MONTH]
+        val month1 = calendar[Calendar.MONTH] + 1
+        val year1 = calendar[Calendar.YEAR]
+        val lastDay1 = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+        val startDay = if (day1 > day) 1 else day1
 
         val database = SalatTrackerDatabase(context)
         var statusLate = 1
         var statusPray = 2
-        val latenessModel : SalatModel? = database.getPrayedCountByDate(day1, day, month, year, statusLate)
+        if (day1 > day) {
+            late += sumOf(database.getPrayedCountByDate(day1, lastDay1, month1, year1, statusLate))
+            pray += sumOf(database.getPrayedCountByDate(day1, lastDay1, month1, year1, statusPray))
+        }
+        val latenessModel : SalatModel? = database.getPrayedCountByDate(startDay, day, month, year, statusLate)
         if (latenessModel != null) {
             // Adds the five per-prayer counts for the queried range.
             late += latenessModel!!.fajar + latenessModel!!.zuhar + latenessModel!!.asar + latenessModel!!.magrib + latenessModel!!.isha;
         }
-        var prayModel : SalatModel? = database.getPrayedCountByDate(day1, day, month, year, statusPray)
+        var prayModel : SalatModel? = database.getPrayedCountByDate(startDay, day, month, year, statusPray)
         if(prayModel != null) {
             pray += prayModel!!.fajar + prayModel!!.zuhar + prayModel!!.asar + prayModel!!.magrib + prayModel!!.isha
         }
@@ -70,6 +80,9 @@ class SalahAlertReciver : BroadcastReceiver(), KoinComponent {
         }
     }
 
+    private fun sumOf(model: SalatModel?): Int =
+        if (model == null) 0 else model.fajar + model.zuhar + model.asar + model.magrib + model.isha
+
     private fun showNotification(eventName: String?, msg: String?) {
         val intent = Intent(context, MainActivity::class.java)
         intent.putExtra("salahTracker", true)
@@ -81,7 +94,14 @@ class SalahAlertReciver : BroadcastReceiver(), KoinComponent {
         // PendingIntent. A mutability flag is required on Android 12 and later.
         val pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
-        val b = NotificationCompat.Builder(context!!)
+        val channelId = "salah_alert"
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val channelManager = context!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            channelManager.createNotificationChannel(NotificationChannel(channelId,
+                context!!.resources.getString(R.string.title_notificaiton_exceed_prayer), NotificationManager.IMPORTANCE_DEFAULT))
+        }
+
+        val b = NotificationCompat.Builder(context!!, channelId)
             .setContentTitle(eventName)
             .setContentText(msg)
             .setWhen(System.currentTimeMillis())

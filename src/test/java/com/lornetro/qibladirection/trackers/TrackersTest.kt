@@ -157,15 +157,12 @@ class TrackersTest {
         })
         day(1, 2); day(2, 2); day(3, 1)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        // On days 1 to 5 the five days reach into the previous month, which the reminder's range
-        // query does not cover (its documented behaviour), so 15 prayers only count from day 6.
-        if (today[Calendar.DAY_OF_MONTH] > 5) {
-            SalahAlertReciver().onReceive(app, Intent())
-            assertEquals(0, notifications.allNotifications.size)
-        }
+        SalahAlertReciver().onReceive(app, Intent())
+        assertEquals(0, notifications.allNotifications.size)
         day(3, 0)
         SalahAlertReciver().onReceive(app, Intent())
         assertEquals(1, notifications.allNotifications.size)
+        assertTrue(app.getSystemService(NotificationManager::class.java).getNotificationChannel(notifications.allNotifications[0].channelId) != null)
         val open = shadowOf(notifications.allNotifications[0].contentIntent).savedIntent
         assertTrue(open.getBooleanExtra("salahTracker", false))
     }
