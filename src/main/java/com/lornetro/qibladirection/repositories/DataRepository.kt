@@ -290,6 +290,7 @@ class DataRepository(
         try {
             dbManager?.open()
             categoryItems = dbManager?.getTopicDetailList(topicId)!!
+            dbManager?.close()
         } catch (e: Throwable) {
             dbManager?.close()
             return ArrayList()
@@ -302,6 +303,7 @@ class DataRepository(
         try {
             dbManager?.open()
             categoryItems = dbManager?.getSearchList(title)!!
+            dbManager?.close()
         } catch (e: Throwable) {
             dbManager?.close()
             return ArrayList()
