@@ -181,6 +181,8 @@ class MyForegroundService : Service() {
     }
 
     override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
+        clickHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
         stopSelf()
     }
