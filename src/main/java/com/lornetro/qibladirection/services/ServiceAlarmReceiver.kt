@@ -48,10 +48,11 @@ class ServiceAlarmReceiver : BroadcastReceiver(), KoinComponent {
                 context.stopService(Intent(context, DownloaderService::class.java))
                 this.abortBroadcast()
             }
-            dataCursor.close()
-            quranDbManager.close()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            dataCursor.close()
+            quranDbManager.close()
         }
 
     }
@@ -78,6 +79,7 @@ class ServiceAlarmReceiver : BroadcastReceiver(), KoinComponent {
                 else if(surahNo>=0){
                     FileUtils.checkOneAudioFile(context, tempName, surahNo)
                 }
+                cursor.close()
 
             } catch (e: NullPointerException) {
                 e.printStackTrace()
