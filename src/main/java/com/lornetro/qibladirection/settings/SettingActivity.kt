@@ -365,7 +365,7 @@ class SettingActivity : BaseClass(), CompoundButton.OnCheckedChangeListener,
                 .setCancelable(false)
                 .setPositiveButton(getString(R.string.txt_yes)) { dialog, i ->
                     dialog.dismiss()
-                    // Same reset as tvResetQuranSettings, with the same confirmation message.
+                    // Same Quran reset as tvResetQuranSettings, followed by resetSettings for the rest.
                     surahPrefrences.setSeekbarPosition(JuzConstant.defaultSeekFont)
                     surahPrefrences.setEnglishFontSize(JuzConstant.defaultEng)
                     surahPrefrences.setArabicFontSize(JuzConstant.defaultArabic)
@@ -377,6 +377,7 @@ class SettingActivity : BaseClass(), CompoundButton.OnCheckedChangeListener,
                     surahPrefrences.setAyahNotification(false)
                     dataManager.ayahPos = 0
                     initializeSettings()
+                    resetSettings()
                 }
                 .setNegativeButton(getString(R.string.txt_no)) { dialog, i ->
                     dialog.dismiss()
