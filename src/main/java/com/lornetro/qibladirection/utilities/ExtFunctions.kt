@@ -118,8 +118,8 @@ object ExtFunctions {
     /** "2021-05-12 10:30:00" (the server's date, "UTC" already removed) to "12 May 2021 10:30". */
     fun convertDates(date: String): String {
         return try {
-            val parsed = SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.US).parse(date.trim())
-            SimpleDateFormat("dd MMM yyyy hh:mm", Locale.getDefault()).format(parsed!!)
+            val parsed = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(date.trim())
+            SimpleDateFormat("dd MMM yyyy HH:mm", Locale.getDefault()).format(parsed!!)
         } catch (e: Exception) {
             date
         }
@@ -143,6 +143,12 @@ object ExtFunctions {
             .setMessage(R.string.exit_dialog_message)
             .setPositiveButton(android.R.string.ok) { _, _ -> activity.finishAffinity() }
             .setNegativeButton(android.R.string.cancel) { dialog, _ -> dialog.dismiss() }
+            .setOnDismissListener {
+                if (exitDialog === it) {
+                    exitDialog = null
+                    exitDialogActivity = null
+                }
+            }
             .create()
     }
 

@@ -29,6 +29,11 @@ class CoreUtilitiesTest {
     }
 
     @Test
+    fun aPostedAfternoonTimeKeepsItsHour() {
+        assertEquals("12 May 2021 13:30", ExtFunctions.convertDates("2021-05-12 13:30:00"))
+    }
+
+    @Test
     fun signInSurvivesTinyDbAndReachesDataManager() {
         val tinyDB = TinyDB.getInstance(app)
         assertNull(tinyDB.getObject(Constants.keySignInRequest, SignInRequest::class.java))
