@@ -64,8 +64,8 @@ object Util {
         endDate[Calendar.MINUTE] = 0
         endDate[Calendar.SECOND] = 0
         endDate[Calendar.MILLISECOND] = 0
-        val milis1 = startDate.timeInMillis
-        val milis2 = endDate.timeInMillis
+        val milis1 = startDate.timeInMillis + startDate[Calendar.ZONE_OFFSET] + startDate[Calendar.DST_OFFSET]
+        val milis2 = endDate.timeInMillis + endDate[Calendar.ZONE_OFFSET] + endDate[Calendar.DST_OFFSET]
         val diff = milis2 - milis1
         // 86,400,000 ms per day; division truncates toward zero. Day 1 to day 11 of the same month
         // gives 10.
@@ -95,8 +95,8 @@ object Util {
         endDate[Calendar.MINUTE] = 0
         endDate[Calendar.SECOND] = 0
         endDate[Calendar.MILLISECOND] = 0
-        val milis1 = startDate.timeInMillis
-        val milis2 = endDate.timeInMillis
+        val milis1 = startDate.timeInMillis + startDate[Calendar.ZONE_OFFSET] + startDate[Calendar.DST_OFFSET]
+        val milis2 = endDate.timeInMillis + endDate[Calendar.ZONE_OFFSET] + endDate[Calendar.DST_OFFSET]
         val diff = milis2 - milis1
         val diffDays = (diff / (24 * 60 * 60 * 1000)).toInt()
         return diffDays
@@ -139,7 +139,7 @@ object Util {
     fun getMimeType(context: Context, uri: Uri?): String {
         val cr: ContentResolver = context.contentResolver
         val mime = MimeTypeMap.getSingleton()
-        val mimeType: String? = mime.getExtensionFromMimeType(cr.getType(uri!!))
+        val mimeType: String? = cr.getType(uri!!)
         return mimeType ?: "*/*"
     }
 
@@ -199,7 +199,7 @@ object Util {
         }
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if ((imm.isAcceptingText)) {
-            imm.toggleSoftInput(3, 0)
+            imm.hideSoftInputFromWindow((activity.currentFocus ?: activity.window.decorView).windowToken, 0)
         }
     }
 
