@@ -44,8 +44,10 @@ class LocationViewModel(
                         val deferred = async(viewModelScope.coroutineContext + Dispatchers.IO) {
                             // Asks for at most one address; a null or empty result skips the save
                             // below.
-                            mAddresses = Geocoder(getApplication<Application>(), Locale.getDefault()).getFromLocation(
-                                    location.latitude, location.longitude, 1)
+                            mAddresses = kotlin.runCatching {
+                                Geocoder(getApplication<Application>(), Locale.getDefault()).getFromLocation(
+                                        location.latitude, location.longitude, 1)
+                            }.getOrNull()
                         }
                         deferred.await()
                         mAddresses?.firstOrNull()?.run {
@@ -79,8 +81,10 @@ class LocationViewModel(
                 kotlin.runCatching {
                     viewModelScope.launch(Dispatchers.IO) {
                         val deferred = async(viewModelScope.coroutineContext + Dispatchers.IO) {
-                            mAddresses = Geocoder(getApplication<Application>(), Locale.getDefault()).getFromLocation(
-                                    location.latitude, location.longitude, 1)
+                            mAddresses = kotlin.runCatching {
+                                Geocoder(getApplication<Application>(), Locale.getDefault()).getFromLocation(
+                                        location.latitude, location.longitude, 1)
+                            }.getOrNull()
                         }
                         deferred.await()
                         mAddresses?.firstOrNull()?.run {
