@@ -105,10 +105,14 @@ class MainViewModel(
                             Dispatchers.IO
                         ) {
                             async(viewmdl.coroutineContext + Dispatchers.IO) {
-                                val gcd = Geocoder(application, Locale.getDefault())
-                                addresses = gcd.getFromLocation(
-                                    newlocation.latitude, newlocation.longitude, 1
-                                )
+                                try {
+                                    val gcd = Geocoder(application, Locale.getDefault())
+                                    addresses = gcd.getFromLocation(
+                                        newlocation.latitude, newlocation.longitude, 1
+                                    )
+                                } catch (e: Exception) {
+                                    addresses = null
+                                }
                             }.await()
                             // Only the first result is used. A null or empty result leaves the
                             // saved location unchanged.
@@ -152,10 +156,14 @@ class MainViewModel(
                             Dispatchers.IO
                         ) {
                             async(viewmdl.coroutineContext + Dispatchers.IO) {
-                                val gcd = Geocoder(application, Locale.getDefault())
-                                addresses = gcd.getFromLocation(
-                                    newlocation.latitude, newlocation.longitude, 1
-                                )
+                                try {
+                                    val gcd = Geocoder(application, Locale.getDefault())
+                                    addresses = gcd.getFromLocation(
+                                        newlocation.latitude, newlocation.longitude, 1
+                                    )
+                                } catch (e: Exception) {
+                                    addresses = null
+                                }
                             }.await()
                             addresses?.takeIf { it.isNotEmpty() }?.get(0)?.let { address ->
                                 // mode 0 saves the detected place, mode 1 reports a changed city
