@@ -94,14 +94,14 @@ class QuranReadActivity : BaseClass() {
     private fun loadSurah() {
         val prefs = quranViewModel.surahPrefrences
         val readMode = prefs.isReadModeState()
-        arabic = ExtFunctions.getTranslatedAyaList(resources.getXml(R.xml.quran_uthmani), surahNo, getString(R.string.bismillahTextArabic))
-        transliteration = if (prefs.isTransliteration() && !readMode) ExtFunctions.getTranslatedAyaList(
-            resources.getXml(R.xml.transliteration), surahNo, getString(R.string.bismillahTextTransliteration)
-        ) else null
+        arabic = resources.getXml(R.xml.quran_uthmani).use { ExtFunctions.getTranslatedAyaList(it, surahNo, getString(R.string.bismillahTextArabic)) }
+        transliteration = if (prefs.isTransliteration() && !readMode) resources.getXml(R.xml.transliteration).use {
+            ExtFunctions.getTranslatedAyaList(it, surahNo, getString(R.string.bismillahTextTransliteration))
+        } else null
         val index = prefs.getTranslationIndex()
-        translation = if (index in 1 until TRANSLATIONS.size && !readMode) ExtFunctions.getTranslatedAyaList(
-            resources.getXml(TRANSLATIONS[index]), surahNo, getString(BISMILLAH[index])
-        ) else null
+        translation = if (index in 1 until TRANSLATIONS.size && !readMode) resources.getXml(TRANSLATIONS[index]).use {
+            ExtFunctions.getTranslatedAyaList(it, surahNo, getString(BISMILLAH[index]))
+        } else null
         supportActionBar?.title = resources.getStringArray(R.array.surah_names)[surahNo - 1]
         quranViewModel.updateSubTitle(quranViewModel.juzDataManager.getJuzNumber(surahNo, 1)?.paraId ?: -1)
         rvAyahs.adapter?.notifyDataSetChanged()

@@ -54,7 +54,7 @@ class AyatulKursiAdapter(context: Context, private val listener: SimpleClickList
         var ayahArray: Array<String> = arrayOf()
         var ayahTranslation: Array<String> = arrayOf()
 
-        private fun read(context: Context, xml: Int) = XMLParser.getTranslatedAyaList(context.resources.getXml(xml), 2, "")[255]
+        private fun read(context: Context, xml: Int) = context.resources.getXml(xml).use { XMLParser.getTranslatedAyaList(it, 2, "") }[255]
 
         private fun phrases(ayah: String, ends: Regex, openingWords: Int): Array<String> {
             val parts = ayah.split(ends).toMutableList()

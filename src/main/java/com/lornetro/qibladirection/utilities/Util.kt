@@ -311,13 +311,13 @@ object Util {
         val parser: XmlResourceParser = this.resources.getXml(R.xml.english_translation)
         val bismillah = resources.getString(R.string.bismillahTextEngSaheeh)
 
-        return ExtFunctions.getTranslatedAyaList(parser, 36, bismillah)
+        return parser.use { ExtFunctions.getTranslatedAyaList(it, 36, bismillah) }
     }
 
     fun Context.LoadArabic(): java.util.ArrayList<String> {
         val parser = this.resources.getXml(R.xml.quran_uthmani)
         val bismillah = resources.getString(R.string.bismillahTextEngSaheeh)
-        return ExtFunctions.getTranslatedAyaList(parser, 36, bismillah)
+        return parser.use { ExtFunctions.getTranslatedAyaList(it, 36, bismillah) }
     }
 
     fun Context.LoadNamesList(): Array<String> {

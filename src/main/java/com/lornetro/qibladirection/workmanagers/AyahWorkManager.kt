@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.res.XmlResourceParser
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.media.AudioAttributes
@@ -143,9 +144,8 @@ class AyahWorkManager(
     }
 
     /**
-     * Always returns success, even when building the notification throws; the next run is queued
-     * only when the notification was built and the ayah preference is on, so a failure ends the
-     * daily chain.
+     * Returns retry when building the notification throws, and success otherwise; the next run is
+     * queued only when the notification was built and the ayah preference is on.
      */
     override suspend fun doWork(): Result {
         val notification: kotlin.Result<Notification>
@@ -159,11 +159,11 @@ class AyahWorkManager(
             randInt()
             printLog(TAG, "WOrkManager started....")
             val languagePostion: Int = surhaPrefrences.translationIndex
-            while (runCatching { setNotificationLanguage(applicationContext, languagePostion) }.isFailure || message.isNullOrEmpty()) randInt() // the bundled text holds some surahs only
+            while (runCatching { try { setNotificationLanguage(applicationContext, languagePostion) } finally { (xpp as? XmlResourceParser)?.close() } }.isFailure || message.isNullOrEmpty()) randInt() // the bundled text holds some surahs only
             sendNotification(applicationContext)
         }
-        notification.onFailure {
-            Result.retry()
+        if (notification.isFailure) {
+            return Result.retry()
         }
         if (notification.isSuccess) {
 
@@ -189,7 +189,7 @@ class AyahWorkManager(
                     .build()
                 val attributes = audioAttributes
 
-                val channel = NotificationChannel(CHANNEL_ID, TAG, NotificationManager.IMPORTANCE_LOW)
+                val channel = NotificationChannel(CHANNEL_ID, TAG, NotificationManager.IMPORTANCE_DEFAULT)
                 val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
                 channel.enableLights(true)
                 channel.lightColor = Color.RED
@@ -246,12 +246,12 @@ class AyahWorkManager(
         notificationbuilder.setSound(uri)
 
         val notification: Notification = notificationbuilder.build()
+        notification.priority = Notification.PRIORITY_MAX
         // A fixed ID means each new ayah notification replaces the previous one instead of
         // stacking.
         mNotificationManager.notify(
             NOTIFY_AYAH_ALARM_ID, notification
         )
-        notification.priority = Notification.PRIORITY_MAX
         return notification
     }
 
