@@ -154,7 +154,7 @@ class QuranTrackerWorker(appContext: Context, params: WorkerParameters) : Corout
 
                 val name: CharSequence = TAG
 
-                val importance = NotificationManager.IMPORTANCE_LOW
+                val importance = NotificationManager.IMPORTANCE_DEFAULT
 
                 val mChannel = NotificationChannel(CHANNEL_ID, name, importance)
                 val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
