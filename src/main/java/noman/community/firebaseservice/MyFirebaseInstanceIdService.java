@@ -52,7 +52,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
         // The text comes from the notification payload, not from the data map read above.
         mBuilder.setAutoCancel(true)
                 .setContentTitle(getString(com.echo.holographlibrary.R.string.app_name))
-                .setContentText(message.getNotification().getBody())
+                .setContentText(message.getNotification() != null ? message.getNotification().getBody() : null)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.ic_app_header)
