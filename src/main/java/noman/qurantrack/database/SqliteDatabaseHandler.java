@@ -88,8 +88,13 @@ public class SqliteDatabaseHandler extends SQLiteOpenHelper {
 
         // Expects a row with this id. With none, the cursor stays before the first row and reading
         // column 0 throws.
-        Model_ReadAyahs model = new Model_ReadAyahs(Integer.parseInt(cursor.getString(0)),
-                cursor.getInt(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4));
+        Model_ReadAyahs model;
+        try {
+            model = new Model_ReadAyahs(Integer.parseInt(cursor.getString(0)),
+                    cursor.getInt(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4));
+        } finally {
+            cursor.close();
+        }
         // return data model
         return model;
     }
@@ -118,6 +123,7 @@ public class SqliteDatabaseHandler extends SQLiteOpenHelper {
                 model_AddList.add(model);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // return data list
         return model_AddList;
     }
@@ -131,7 +137,7 @@ public class SqliteDatabaseHandler extends SQLiteOpenHelper {
 
     // Updating single data
     public int updateData(Model_ReadAyahs model) {
-        // Rows are matched on KEY_DATE only, not on id, month or year. Returns the number of rows
+        // Rows are matched on KEY_DATE, KEY_MONTH and KEY_YEAR, not on id. Returns the number of rows
         // changed.
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -140,8 +146,10 @@ public class SqliteDatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_MONTH, model.getMonth());
         values.put(KEY_YEAR, model.getYear());
         // Updating row
-        return db.update(TABLE_TRACKER, values, KEY_DATE + " = ?",
-                new String[]{String.valueOf(model.getDate())});
+        return db.update(TABLE_TRACKER, values,
+                KEY_DATE + " = ? AND " + KEY_MONTH + " = ? AND " + KEY_YEAR + " = ?",
+                new String[]{String.valueOf(model.getDate()), String.valueOf(model.getMonth()),
+                        String.valueOf(model.getYear())});
 
     }
 
