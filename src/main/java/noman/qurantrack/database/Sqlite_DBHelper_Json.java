@@ -116,6 +116,7 @@ public class Sqlite_DBHelper_Json extends SQLiteOpenHelper {
             cursor.moveToFirst();
         // Expects a row with this id. Year is read as text and parsed, so a NULL year makes
         // Integer.parseInt throw.
+        try {
         Model_JSON model = new Model_JSON(Integer.parseInt(cursor.getString(0)),
                 Integer.parseInt(cursor.getString(1)),
                 cursor.getString(2), cursor.getString(3), cursor.getString(4),
@@ -125,6 +126,9 @@ public class Sqlite_DBHelper_Json extends SQLiteOpenHelper {
         );
         // return data model
         return model;
+        } finally {
+            cursor.close();
+        }
     }
 
     // Getting All Data
@@ -138,6 +142,7 @@ public class Sqlite_DBHelper_Json extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
 
+        try {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
@@ -159,6 +164,9 @@ public class Sqlite_DBHelper_Json extends SQLiteOpenHelper {
                 // Adding data to list
                 model_AddList.add(model);
             } while (cursor.moveToNext());
+        }
+        } finally {
+            cursor.close();
         }
         // return data list
         return model_AddList;
