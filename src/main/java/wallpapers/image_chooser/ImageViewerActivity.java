@@ -227,7 +227,10 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        editImageCalibrationLayout.setVisibility(View.GONE);
+        if (!editImageCalibrationEnable) {
+            editImageCalibrationLayout.setVisibility(View.GONE);
+        }
+        editImageCalibrationEnable = false;
     }
     @Override
     protected void onPause() {
