@@ -1,5 +1,3 @@
-@file:JvmName("AdFuntions1Kt")
-
 package com.lornetro.qibladirection.adsutils
 
 import android.app.Activity
