@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppModule_getModule_1_43: Lambda<LoginViewModel>(2), Function2<Scope, DefinitionParameters, LoginViewModel> {
+internal object LoginViewModelDefinition: Lambda<LoginViewModel>(2), Function2<Scope, DefinitionParameters, LoginViewModel> {
   /**
    * Like the community view model, this gets a fresh WebRepository built here instead of one
    * resolved from the scope.

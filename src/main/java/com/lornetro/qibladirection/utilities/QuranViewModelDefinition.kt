@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppModule_getModule_1_40: Lambda<QuranViewModel>(2), Function2<Scope, DefinitionParameters, QuranViewModel> {
+internal object QuranViewModelDefinition: Lambda<QuranViewModel>(2), Function2<Scope, DefinitionParameters, QuranViewModel> {
   /**
    * Seven dependencies, all resolved by type in constructor order; each one needs a definition in
    * the scope or resolution fails here. DataManager comes from this package, so it has no import.

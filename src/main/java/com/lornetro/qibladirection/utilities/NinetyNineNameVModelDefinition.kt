@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppModule_getModule_1_45: Lambda<NinetyNineNameVModel>(2), Function2<Scope, DefinitionParameters, NinetyNineNameVModel> {
+internal object NinetyNineNameVModelDefinition: Lambda<NinetyNineNameVModel>(2), Function2<Scope, DefinitionParameters, NinetyNineNameVModel> {
   /**
    * Same dependency pair and order as the generic view model: repository first, then Application,
    * both resolved by type.

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppModule_getModule_1_41: Lambda<WmViewModel>(2), Function2<Scope, DefinitionParameters, WmViewModel> {
+internal object WmViewModelDefinition: Lambda<WmViewModel>(2), Function2<Scope, DefinitionParameters, WmViewModel> {
   /**
    * Takes SurhaPrefrences from the scope rather than a repository; the definition parameters are
    * ignored on every call.

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppModule_getModule_1_7: Lambda<DateAdjustmentPrefrences>(2), Function2<Scope, DefinitionParameters, DateAdjustmentPrefrences> {
+internal object DateAdjustmentPrefrencesDefinition: Lambda<DateAdjustmentPrefrences>(2), Function2<Scope, DefinitionParameters, DateAdjustmentPrefrences> {
   /**
    * Date adjustment preferences are built from the scope's Context; any definition parameters
    * passed in go unused.

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppModule_getModule_1_39: Lambda<LocationViewModel>(2), Function2<Scope, DefinitionParameters, LocationViewModel> {
+internal object LocationViewModelDefinition: Lambda<LocationViewModel>(2), Function2<Scope, DefinitionParameters, LocationViewModel> {
   /**
    * Resolves Application and DataRepository by type from the scope; a missing definition makes
    * Koin throw when this runs.

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppModule_getModule_1_5: Lambda<SqliteDatabaseHandler>(2), Function2<Scope, DefinitionParameters, SqliteDatabaseHandler> {
+internal object SqliteDatabaseHandlerDefinition: Lambda<SqliteDatabaseHandler>(2), Function2<Scope, DefinitionParameters, SqliteDatabaseHandler> {
   /**
    * The database handler is built from whatever Context the scope provides; parameters are
    * ignored.

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppModule_getModule_1_6: Lambda<QuranTrackerDatabase>(2), Function2<Scope, DefinitionParameters, QuranTrackerDatabase> {
+internal object QuranTrackerDatabaseDefinition: Lambda<QuranTrackerDatabase>(2), Function2<Scope, DefinitionParameters, QuranTrackerDatabase> {
   /**
    * QuranTrackerDatabase needs only a Context from the scope; a missing Context definition fails
    * resolution.

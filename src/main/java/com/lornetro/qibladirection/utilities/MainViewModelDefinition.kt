@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppModule_getModule_1_38: Lambda<MainViewModel>(2), Function2<Scope, DefinitionParameters, MainViewModel> {
+internal object MainViewModelDefinition: Lambda<MainViewModel>(2), Function2<Scope, DefinitionParameters, MainViewModel> {
   /**
    * The repository comes first here, unlike SplashViewModel; both are resolved by type, and any
    * definition parameters are ignored.

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppModule_getModule_1_4: Lambda<DownloadingNamesPref>(2), Function2<Scope, DefinitionParameters, DownloadingNamesPref> {
+internal object DownloadingNamesPrefDefinition: Lambda<DownloadingNamesPref>(2), Function2<Scope, DefinitionParameters, DownloadingNamesPref> {
   /**
    * Needs a Context definition in the scope; parameters passed at injection time are not used.
    */

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppModule_getModule_1_37: Lambda<SplashViewModel>(2), Function2<Scope, DefinitionParameters, SplashViewModel> {
+internal object SplashViewModelDefinition: Lambda<SplashViewModel>(2), Function2<Scope, DefinitionParameters, SplashViewModel> {
   /**
    * Builds a new SplashViewModel on each call from the scope's Application and DataRepository; the
    * definition parameters are ignored.

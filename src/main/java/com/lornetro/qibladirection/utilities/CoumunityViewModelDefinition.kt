@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppModule_getModule_1_42: Lambda<CoumunityViewModel>(2), Function2<Scope, DefinitionParameters, CoumunityViewModel> {
+internal object CoumunityViewModelDefinition: Lambda<CoumunityViewModel>(2), Function2<Scope, DefinitionParameters, CoumunityViewModel> {
   /**
    * WebRepository is constructed directly, not taken from the scope, so each view model gets its
    * own new instance.

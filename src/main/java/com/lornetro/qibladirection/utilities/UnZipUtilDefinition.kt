@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppModule_getModule_1_8: Lambda<UnZipUtil>(2), Function2<Scope, DefinitionParameters, UnZipUtil> {
+internal object UnZipUtilDefinition: Lambda<UnZipUtil>(2), Function2<Scope, DefinitionParameters, UnZipUtil> {
   /**
    * UnZipUtil lives in this package, so it has no import; it needs only a Context.
    */

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object AppModule_getModule_1_44: Lambda<GenericViewModel>(2), Function2<Scope, DefinitionParameters, GenericViewModel> {
+internal object GenericViewModelDefinition: Lambda<GenericViewModel>(2), Function2<Scope, DefinitionParameters, GenericViewModel> {
   /**
    * Builds a GenericViewModel from the scope's DataRepository and Application; injection-time
    * parameters are never read, so passing them has no effect.
