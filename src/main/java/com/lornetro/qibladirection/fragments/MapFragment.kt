@@ -1,5 +1,6 @@
 package com.lornetro.qibladirection.fragments
 
+import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.Location
@@ -9,6 +10,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -67,26 +69,23 @@ class MapFragment : Fragment(), RotationUpdateListener {
             val locationModel = locationPrefrences.getLocationModel()
             val lat = locationModel.lat
             if (lat != null) {
-                val doubleValue = lat
-                currentLat = doubleValue
+                currentLat = lat
             }
             val lng = locationModel.lng
             if (lng != null) {
-                val doubleValue2 = lng
-                currentLng = doubleValue2
+                currentLng = lng
             }
             currentLocation = LatLng(currentLat, currentLng)
             // Shows the last stored distance until the observer below recomputes it.
             val distance = locationPrefrences.getDistance()
             val textView = this.tvDistance
             if (textView != null) {
-                val stringBuilder8 = StringBuilder()
-                val resources = resources
-                stringBuilder8.append(resources.getString(R.string.distance_from_qibla))
-                stringBuilder8.append(" ")
-                stringBuilder8.append(distance)
-                stringBuilder8.append(" KM")
-                textView.text = stringBuilder8.toString()
+                val distanceText = StringBuilder()
+                distanceText.append(resources.getString(R.string.distance_from_qibla))
+                distanceText.append(" ")
+                distanceText.append(distance)
+                distanceText.append(" KM")
+                textView.text = distanceText.toString()
             }
             qiblaLocation = LatLng(makkahLatitude, makkahLongitude)
             val googleMap2 = mMap
@@ -195,8 +194,7 @@ class MapFragment : Fragment(), RotationUpdateListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (activity != null && activity?.getWindow() != null) {
-            // 32 is WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE.
-            activity?.getWindow()?.setSoftInputMode(32)
+            activity?.getWindow()?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         }
         mMagAccel =
             MagAccelListener(
@@ -215,11 +213,9 @@ class MapFragment : Fragment(), RotationUpdateListener {
                     }
                 },
             )
-        // "sensor" is Context.SENSOR_SERVICE; types 1 and 2 are the accelerometer and the magnetic
-        // field sensor.
-        mSensorManager = activity?.getSystemService("sensor") as SensorManager
-        accelerometer = mSensorManager?.getDefaultSensor(1)
-        magnetometer = mSensorManager?.getDefaultSensor(2)
+        mSensorManager = activity?.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        accelerometer = mSensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+        magnetometer = mSensorManager?.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
     }
 
     override fun onCreateView(
@@ -305,30 +301,26 @@ class MapFragment : Fragment(), RotationUpdateListener {
         val degrees = 180.0
         val pi2 = pi / degrees
         val txtLatLocation = latitude * pi2
-        val makkahLatLocation = 21.42251 * pi2
+        val makkahLatLocation = makkahLatitude * pi2
         // Spherical law of cosines: acos gives the central angle, which is converted to degrees,
         // times 60 nautical miles per degree, times 1.852 km per nautical mile. At the Makkah
         // coordinates the result is 0; one degree of latitude due north gives about 111.12 km.
         val distance =
             Math.acos(
                 cos(txtLatLocation - makkahLatLocation) -
-                    (1 - cos(longitude * pi2 - pi2 * 39.82616)) * cos(txtLatLocation) * cos(makkahLatLocation),
+                    (1 - cos(longitude * pi2 - pi2 * makkahLongitude)) * cos(txtLatLocation) * cos(makkahLatLocation),
             ) * 60 * 1.852 * (degrees / pi)
-        val format1 = distance.toString()
-        val format2 = format1.split("\\.").toTypedArray()
-        val format3 = format2[0]
         // Rounded to two decimals; this string is both shown and persisted, so the map-ready
         // callback shows the same value on the next start.
-        val finalDistnace = java.lang.String.format("%.2f", java.lang.Double.valueOf(distance))
+        val finalDistnace = String.format("%.2f", distance)
         val textView = tvDistance
         if (textView != null) {
-            val stringBuilder6 = StringBuilder()
-            val resources = resources
-            stringBuilder6.append(resources.getString(R.string.distance_from_qibla))
-            stringBuilder6.append(" ")
-            stringBuilder6.append(finalDistnace)
-            stringBuilder6.append(" KM")
-            textView.text = stringBuilder6.toString()
+            val distanceText = StringBuilder()
+            distanceText.append(resources.getString(R.string.distance_from_qibla))
+            distanceText.append(" ")
+            distanceText.append(finalDistnace)
+            distanceText.append(" KM")
+            textView.text = distanceText.toString()
         }
         locationPrefrences.setDistance(finalDistnace)
     }
@@ -384,12 +376,11 @@ class MapFragment : Fragment(), RotationUpdateListener {
         super.onResume()
         if (accelerometer != null || magnetometer != null) {
             // Both sensors are needed for a rotation matrix. Unregistering first keeps repeated
-            // resumes from registering twice; rate 1 is SENSOR_DELAY_GAME.
+            // resumes from registering twice.
             if (accelerometer != null && magnetometer != null) {
                 mSensorManager?.unregisterListener(mMagAccel)
-                mSensorManager?.registerListener(mMagAccel, accelerometer, 1)
-                mSensorManager?.registerListener(mMagAccel, magnetometer, 1)
-                activity
+                mSensorManager?.registerListener(mMagAccel, accelerometer, SensorManager.SENSOR_DELAY_GAME)
+                mSensorManager?.registerListener(mMagAccel, magnetometer, SensorManager.SENSOR_DELAY_GAME)
             }
         }
     }
