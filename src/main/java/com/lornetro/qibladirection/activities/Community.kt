@@ -229,7 +229,7 @@ class Community : BaseClass() {
                                 findViewById<FrameLayout>(R.id.community_banner_container).removeAllViews()
                                 if (billingAd is AdView)
                                     findViewById<FrameLayout>(R.id.community_banner_container).addView(
-                                        billingAd as View?
+                                        billingAd
                                     )
                             }
                         } else {

@@ -96,7 +96,7 @@ class HajjUmrahActivity : BaseClass() {
                                     null
                                 ) as NativeAdView
                             populateAdmobNativeAdView(
-                                ad as NativeAd,
+                                ad,
                                 adView, findViewById<FrameLayout>(R.id.hajjUmeraAdContainer)
                             )
                             findViewById<FrameLayout>(R.id.hajjUmeraAdContainer)?.visibility = VISIBLE

@@ -27,7 +27,7 @@ class SlidingImageAdapter(private val wallpaperList: ArrayList<Int>) : PagerAdap
         val imageLayout: View = inflater.inflate(
             R.layout.slidingimages_layout,
             view, false
-        ) as View
+        )
 
         val imageView: ImageView =
             imageLayout

@@ -72,7 +72,7 @@ class SalahAlertReciver : BroadcastReceiver(), KoinComponent {
         // Remind signed-in users who recorded fewer than 15 prayers over the last five days
         if((late + pray) < 15){
             if(signInRequest != null) {
-                (signInRequest as SignInRequest).module_id = Constants.salahConst
+                signInRequest.module_id = Constants.salahConst
                 var title = context.resources.getString(R.string.title_notificaiton_exceed_prayer);
                 var msg = context.resources.getString(R.string.msg_notificaiton_exceed_prayer);
                 showNotification(title, msg)

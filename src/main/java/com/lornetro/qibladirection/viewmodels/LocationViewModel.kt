@@ -102,7 +102,7 @@ class LocationViewModel(
                                                 this.longitude.toString(),
                                                 tz_name)
                                         locationPrefrences.setCountryCode(this.countryCode)
-                                        locationData = LocationLiveData(app) as MutableLiveData<Location>
+                                        locationData = LocationLiveData(app)
                                     }
                                     // report a city change against the saved location
                                     1 -> {
