@@ -1626,8 +1626,7 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
             val infoTask =
                 it.appUpdateInfo
 
-            // Only resumes an update that is already in progress. The 1 passed as the update type
-            // is the value of AppUpdateType.IMMEDIATE.
+            // Only resumes an update that is already in progress.
             infoTask?.addOnSuccessListener(object : OnSuccessListener<AppUpdateInfo?> {
                 override fun onSuccess(appUpdateInfo: AppUpdateInfo?) {
                     if (!(appUpdateInfo == null)) {
@@ -1636,7 +1635,7 @@ class MainActivity : BaseClass(), NavigationView.OnNavigationItemSelectedListene
                         ) {
                             // If an in-app update is already running, resume the update.
                             try {
-                                appUpdateManager?.startUpdateFlowForResult(appUpdateInfo, 1, this@MainActivity, MY_REQUEST_CODE)
+                                appUpdateManager?.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this@MainActivity, MY_REQUEST_CODE)
                             } catch (e: IntentSender.SendIntentException) {
                                 e.printStackTrace()
                             }

@@ -327,7 +327,7 @@ class QuranTrackerActivity() : BaseClass(), CoroutineScope {
     private fun loadDataFromServer(currentRequest: SignInRequest) {
         // The module_id sent with the request is the one set here, replacing the value the caller
         // assigned.
-        currentRequest.module_id = 3
+        currentRequest.module_id = Constants.quranTrackerCon
         printLog(TAG, "UserId ${currentRequest.user_id} UserName ${currentRequest.name}")
         loginViewModel.signInUser(currentRequest)
         // This method runs on every onResume, so the previous observer is removed before a new

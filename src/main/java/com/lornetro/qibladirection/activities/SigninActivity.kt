@@ -55,7 +55,7 @@ class SigninActivity : BaseClass(), View.OnClickListener {
 
     private  val RC_SIGN_IN = 9001
     var loginButton: LoginButton? = null
-    var resultCode = 1
+    var resultCode = Constants.communityCont
     var callbackManager: CallbackManager? = null
     private var mGoogleSignInClient: GoogleSignInClient? = null
     private var mStatusTextView: TextView? = null
@@ -94,7 +94,7 @@ class SigninActivity : BaseClass(), View.OnClickListener {
             onBackPressed()
         }
         if (intent.hasExtra(Constants.keySignInNextActivity)) {
-            resultCode = intent.getIntExtra(Constants.keySignInNextActivity, 1)
+            resultCode = intent.getIntExtra(Constants.keySignInNextActivity, Constants.communityCont)
         }
         init()
 
@@ -253,8 +253,8 @@ class SigninActivity : BaseClass(), View.OnClickListener {
                             tinyDB.putObject(Constants.keySignInRequest,mSignInRequest)
                             Log.d("data_add","${mAuthenticationResponse.message}")
                             when(resultCode){
-                                1 -> startActivity(Intent(this, Community::class.java))
-                                2 -> startActivity(Intent(this, SalahTracker::class.java))
+                                Constants.communityCont -> startActivity(Intent(this, Community::class.java))
+                                Constants.salahConst -> startActivity(Intent(this, SalahTracker::class.java))
                                 else -> startActivity(Intent(this, QuranTrackerActivity::class.java))
                             }
                             ExtFunctions.showShortToast(this,"Login Successfully")

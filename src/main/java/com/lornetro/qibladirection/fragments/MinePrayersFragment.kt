@@ -345,9 +345,9 @@ class MinePrayersFragment : Fragment() {
     }
 
     private fun callApi(user: SignInRequest) {
-        // The stored request object itself is changed: module_id is overwritten with 1 before
-        // every sign-in call.
-        user.module_id = 1
+        // The stored request object itself is changed: module_id is overwritten with
+        // Constants.communityCont before every sign-in call.
+        user.module_id = Constants.communityCont
         loginViewModel.signInUser(user)
     }
 
