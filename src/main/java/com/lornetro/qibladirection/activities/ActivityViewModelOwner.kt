@@ -6,10 +6,10 @@ import org.koin.androidx.viewmodel.ViewModelOwner
 /**
  * The same activity serves as both the ViewModel store owner and the saved-state registry owner.
  */
-class ActivityViewModelOwner(private val thisViewModel: ComponentActivity) :
+class ActivityViewModelOwner(private val activity: ComponentActivity) :
     () -> ViewModelOwner {
-    override operator fun invoke(): ViewModelOwner = ViewModelOwner.from(thisViewModel,
-            thisViewModel)
+    override operator fun invoke(): ViewModelOwner = ViewModelOwner.from(activity,
+            activity)
 
 
 }

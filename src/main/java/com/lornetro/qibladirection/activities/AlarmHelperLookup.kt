@@ -11,12 +11,12 @@ import org.koin.core.qualifier.Qualifier
  * parameters through unchanged.
  */
 class AlarmHelperLookup(
-  private val thisInject: ComponentCallbacks,
+  private val component: ComponentCallbacks,
   private val qualifier: Qualifier?,
   private val parameters: (() -> ParametersHolder)?
 ) : () -> AlarmHelper {
   override operator fun invoke(): AlarmHelper {
-    return thisInject.getKoin().scopeRegistry.rootScope.get(AlarmHelper::class, qualifier, parameters)
+    return component.getKoin().scopeRegistry.rootScope.get(AlarmHelper::class, qualifier, parameters)
   }
 
 

@@ -11,12 +11,12 @@ import org.koin.core.qualifier.Qualifier
  * parameters through unchanged.
  */
 class DataManagerLookup(
-  private val thisInject: ComponentCallbacks,
+  private val component: ComponentCallbacks,
   private val qualifier: Qualifier?,
   private val parameters: (() -> ParametersHolder)?
 ) : () -> DataManager {
   override operator fun invoke(): DataManager {
-    return thisInject.getKoin().scopeRegistry.rootScope.get(DataManager::class, qualifier, parameters)
+    return component.getKoin().scopeRegistry.rootScope.get(DataManager::class, qualifier, parameters)
   }
 
 

@@ -11,12 +11,12 @@ import org.koin.core.qualifier.Qualifier
  * and parameters through unchanged.
  */
 class LocationPrefrencesLookup(
-  private val thisInject: ComponentCallbacks,
+  private val component: ComponentCallbacks,
   private val qualifier: Qualifier?,
   private val parameters: (() -> ParametersHolder)?
 ) : () -> LocationPrefrences {
   override operator fun invoke(): LocationPrefrences {
-    return thisInject.getKoin().scopeRegistry.rootScope.get(LocationPrefrences::class, qualifier, parameters)
+    return component.getKoin().scopeRegistry.rootScope.get(LocationPrefrences::class, qualifier, parameters)
   }
 
 

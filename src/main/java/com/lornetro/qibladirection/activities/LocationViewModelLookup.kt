@@ -11,17 +11,17 @@ import org.koin.core.qualifier.Qualifier
 
 /**
  * Gets LocationViewModel through Koin from the store that owner supplies, so the owner, not
- * thisViewModel, decides its scope. Qualifier, state and parameters pass through unchanged.
+ * activity, decides its scope. Qualifier, state and parameters pass through unchanged.
  */
 class LocationViewModelLookup(
-  private val thisViewModel: ComponentActivity,
+  private val activity: ComponentActivity,
   private val qualifier: Qualifier?,
   private val state: (() -> Bundle)?,
   private val owner: () -> ViewModelOwner,
   private val parameters: (() -> ParametersHolder)?
 ) : () -> LocationViewModel {
   override operator fun invoke(): LocationViewModel {
-    return thisViewModel.getKoin().getViewModel(
+    return activity.getKoin().getViewModel(
       qualifier = qualifier,
       state = state,
       owner = owner,

@@ -11,12 +11,12 @@ import org.koin.core.qualifier.Qualifier
  * parameters through unchanged.
  */
 class QiblaPrefrencesLookup(
-  private val thisInject: ComponentCallbacks,
+  private val component: ComponentCallbacks,
   private val qualifier: Qualifier?,
   private val parameters: (() -> ParametersHolder)?
 ) : () -> QiblaPrefrences {
   override operator fun invoke(): QiblaPrefrences {
-    return thisInject.getKoin().scopeRegistry.rootScope.get(QiblaPrefrences::class,
+    return component.getKoin().scopeRegistry.rootScope.get(QiblaPrefrences::class,
         qualifier, parameters)
   }
 

@@ -11,12 +11,12 @@ import org.koin.core.qualifier.Qualifier
  * parameters through unchanged.
  */
 class SurhaPrefrencesLookup(
-  private val thisInject: ComponentCallbacks,
+  private val component: ComponentCallbacks,
   private val qualifier: Qualifier?,
   private val parameters: (() -> ParametersHolder)?
 ) : () -> SurhaPrefrences {
   override operator fun invoke(): SurhaPrefrences {
-    return thisInject.getKoin().scopeRegistry.rootScope.get(SurhaPrefrences::class, qualifier, parameters)
+    return component.getKoin().scopeRegistry.rootScope.get(SurhaPrefrences::class, qualifier, parameters)
   }
 
 

@@ -11,10 +11,10 @@ import org.koin.core.qualifier.Qualifier
  * qualifier and parameters.
  */
 class CompasDailPrefrencesInjector(
-    private val thisInject: ComponentCallbacks,
+    private val component: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?,
 ) : () -> CompasDailPrefrences {
     override fun invoke(): CompasDailPrefrences =
-        thisInject.getKoin().scopeRegistry.rootScope.get(CompasDailPrefrences::class, qualifier, parameters)
+        component.getKoin().scopeRegistry.rootScope.get(CompasDailPrefrences::class, qualifier, parameters)
 }

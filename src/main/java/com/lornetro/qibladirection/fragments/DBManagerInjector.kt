@@ -10,10 +10,10 @@ import org.koin.core.qualifier.Qualifier
  * Resolves DBManager from the Koin root scope on every invoke, so it suits a lazy delegate.
  */
 class DBManagerInjector(
-    private val thisInject: ComponentCallbacks,
+    private val component: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?,
 ) : () -> DBManager {
     override fun invoke(): DBManager =
-        thisInject.getKoin().scopeRegistry.rootScope.get(DBManager::class, qualifier, parameters)
+        component.getKoin().scopeRegistry.rootScope.get(DBManager::class, qualifier, parameters)
 }

@@ -10,10 +10,10 @@ import org.koin.core.qualifier.Qualifier
  * Same lookup as DBManagerInjector, resolving DBManager from the Koin root scope on each invoke.
  */
 class DBManagerInjector2(
-    private val thisInject: ComponentCallbacks,
+    private val component: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?,
 ) : () -> DBManager {
     override fun invoke(): DBManager =
-        thisInject.getKoin().scopeRegistry.rootScope.get(DBManager::class, qualifier, parameters)
+        component.getKoin().scopeRegistry.rootScope.get(DBManager::class, qualifier, parameters)
 }

@@ -10,10 +10,10 @@ import org.koin.core.qualifier.Qualifier
  * Resolves DataManager from the Koin root scope on every invoke, so it suits a lazy delegate.
  */
 class DataManagerInjector(
-    private val thisInject: ComponentCallbacks,
+    private val component: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?,
 ) : () -> DataManager {
     override fun invoke(): DataManager =
-        thisInject.getKoin().scopeRegistry.rootScope.get(DataManager::class, qualifier, parameters)
+        component.getKoin().scopeRegistry.rootScope.get(DataManager::class, qualifier, parameters)
 }

@@ -11,10 +11,10 @@ import org.koin.core.qualifier.Qualifier
  * qualifier and parameters.
  */
 class LocationPrefrencesInjector(
-    private val thisInject: ComponentCallbacks,
+    private val component: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?,
 ) : () -> LocationPrefrences {
     override fun invoke(): LocationPrefrences =
-        thisInject.getKoin().scopeRegistry.rootScope.get(LocationPrefrences::class, qualifier, parameters)
+        component.getKoin().scopeRegistry.rootScope.get(LocationPrefrences::class, qualifier, parameters)
 }
