@@ -23,10 +23,10 @@ suspend fun CompasssFragment.updateLocation(
                     addresses = safeGeocoder.getFromLocation(loc.latitude, loc.longitude, 1)!!
                 }
             }.await()
-        val capital = TimeZone.getDefault()
+        val tz = TimeZone.getDefault()
         // Short display name joined to the zone id with no separator, for example "PKT" +
         // "Asia/Karachi" gives "PKTAsia/Karachi".
-        val timezone = capital.getDisplayName(false, TimeZone.SHORT) + capital.id
+        val timezone = tz.getDisplayName(false, TimeZone.SHORT) + tz.id
         // Skipped unless there is a stored address with non-null locality and country.
         val address = addresses.firstOrNull() ?: return
         val countryName = address.countryName ?: return

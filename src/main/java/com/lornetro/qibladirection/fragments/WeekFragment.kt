@@ -319,8 +319,8 @@ class WeekFragment : Fragment() {
         when (curMonth) {
             1 -> {
                 try {
-                    val victim = input_data[0].january
-                    val obj2 = JSONObject(victim)
+                    val monthJson = input_data[0].january
+                    val obj2 = JSONObject(monthJson)
                     val array = obj2.getJSONArray("January")
                     for (i in 0 until array.length()) {
                         val obj = array.getJSONObject(i)
@@ -368,8 +368,8 @@ class WeekFragment : Fragment() {
             }
             2 -> {
                 try {
-                    val victim = input_data[0].february
-                    val obj2 = JSONObject(victim)
+                    val monthJson = input_data[0].february
+                    val obj2 = JSONObject(monthJson)
                     val array = obj2.getJSONArray("February")
                     for (i in 0 until array.length()) {
                         val obj = array.getJSONObject(i)
@@ -406,8 +406,8 @@ class WeekFragment : Fragment() {
             }
             3 -> {
                 try {
-                    val victim = input_data[0].march
-                    val obj2 = JSONObject(victim)
+                    val monthJson = input_data[0].march
+                    val obj2 = JSONObject(monthJson)
                     val array = obj2.getJSONArray("March")
                     for (i in 0 until array.length()) {
                         val obj = array.getJSONObject(i)
@@ -443,8 +443,8 @@ class WeekFragment : Fragment() {
             }
             4 -> {
                 try {
-                    val victim = input_data[0].april
-                    val obj2 = JSONObject(victim)
+                    val monthJson = input_data[0].april
+                    val obj2 = JSONObject(monthJson)
                     val array = obj2.getJSONArray("April")
                     for (i in 0 until array.length()) {
                         val obj = array.getJSONObject(i)
@@ -480,8 +480,8 @@ class WeekFragment : Fragment() {
             }
             5 -> {
                 try {
-                    val victim = input_data[0].may
-                    val obj2 = JSONObject(victim)
+                    val monthJson = input_data[0].may
+                    val obj2 = JSONObject(monthJson)
                     val array = obj2.getJSONArray("May")
                     for (i in 0 until array.length()) {
                         val obj = array.getJSONObject(i)
@@ -517,8 +517,8 @@ class WeekFragment : Fragment() {
             }
             6 -> {
                 try {
-                    val victim = input_data[0].june
-                    val obj2 = JSONObject(victim)
+                    val monthJson = input_data[0].june
+                    val obj2 = JSONObject(monthJson)
                     val array = obj2.getJSONArray("June")
                     for (i in 0 until array.length()) {
                         val obj = array.getJSONObject(i)
@@ -554,8 +554,8 @@ class WeekFragment : Fragment() {
             }
             7 -> {
                 try {
-                    val victim = input_data[0].july
-                    val obj2 = JSONObject(victim)
+                    val monthJson = input_data[0].july
+                    val obj2 = JSONObject(monthJson)
                     val array = obj2.getJSONArray("July")
                     for (i in 0 until array.length()) {
                         val obj = array.getJSONObject(i)
@@ -591,8 +591,8 @@ class WeekFragment : Fragment() {
             }
             8 -> {
                 try {
-                    val victim = input_data[0].august
-                    val obj2 = JSONObject(victim)
+                    val monthJson = input_data[0].august
+                    val obj2 = JSONObject(monthJson)
                     val array = obj2.getJSONArray("August")
                     for (i in 0 until array.length()) {
                         val obj = array.getJSONObject(i)
@@ -628,8 +628,8 @@ class WeekFragment : Fragment() {
             }
             9 -> {
                 try {
-                    val victim = input_data[0].september
-                    val obj2 = JSONObject(victim)
+                    val monthJson = input_data[0].september
+                    val obj2 = JSONObject(monthJson)
                     val array = obj2.getJSONArray("September")
                     for (i in 0 until array.length()) {
                         val obj = array.getJSONObject(i)
@@ -665,8 +665,8 @@ class WeekFragment : Fragment() {
             }
             10 -> {
                 try {
-                    val victim = input_data[0].october
-                    val obj2 = JSONObject(victim)
+                    val monthJson = input_data[0].october
+                    val obj2 = JSONObject(monthJson)
                     val array = obj2.getJSONArray("October")
                     for (i in 0 until array.length()) {
                         val obj = array.getJSONObject(i)
@@ -702,8 +702,8 @@ class WeekFragment : Fragment() {
             }
             11 -> {
                 try {
-                    val victim = input_data[0].november
-                    val obj2 = JSONObject(victim)
+                    val monthJson = input_data[0].november
+                    val obj2 = JSONObject(monthJson)
                     val array = obj2.getJSONArray("November")
                     for (i in 0 until array.length()) {
                         val obj = array.getJSONObject(i)
@@ -739,8 +739,8 @@ class WeekFragment : Fragment() {
             }
             12 -> {
                 try {
-                    val victim = input_data[0].december
-                    val obj2 = JSONObject(victim)
+                    val monthJson = input_data[0].december
+                    val obj2 = JSONObject(monthJson)
                     val array = obj2.getJSONArray("December")
                     for (i in 0 until array.length()) {
                         val obj = array.getJSONObject(i)
