@@ -16,7 +16,7 @@ import com.lornetro.qibladirection.BaseClass
 import com.lornetro.qibladirection.R
 import com.lornetro.qibladirection.adapters.FavoriteSurahAdapter
 import com.lornetro.qibladirection.adapters.JuzAdapter
-import com.lornetro.qibladirection.adapters.QuranAdapter1
+import com.lornetro.qibladirection.adapters.QuranAdapter
 import com.lornetro.qibladirection.adapters.SajdahAdapter
 import com.lornetro.qibladirection.helper.DBManager
 import com.lornetro.qibladirection.models.JuzItem
@@ -30,7 +30,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * The Quran index: tabs for the surahs (filtered by the search box), the 30 juz, the sajdah verses
  * and the bookmarks (with delete). A row opens QuranReadActivity at its verse.
  */
-class QuranActivity : BaseClass(), QuranAdapter1.QuranAdapterListener, JuzAdapter.JuzClickListener,
+class QuranActivity : BaseClass(), QuranAdapter.QuranAdapterListener, JuzAdapter.JuzClickListener,
     SajdahAdapter.SajdahClickListener, FavoriteSurahAdapter.FavoriteClickListener {
 
     private val quranViewModel by viewModel<QuranViewModel>()
@@ -41,7 +41,7 @@ class QuranActivity : BaseClass(), QuranAdapter1.QuranAdapterListener, JuzAdapte
     private val surahList = ArrayList<QuranModel>()
     private val sajdahList = ArrayList<BookmarksListModel>()
     private val bookmarks = ArrayList<BookmarksListModel>()
-    private lateinit var surahAdapter: QuranAdapter1
+    private lateinit var surahAdapter: QuranAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,7 +66,7 @@ class QuranActivity : BaseClass(), QuranAdapter1.QuranAdapterListener, JuzAdapte
             val (surah, ayah) = verse.split(":").map { it.toInt() }
             sajdahList.add(BookmarksListModel(i, names[surah - 1], surah, ayah))
         }
-        surahAdapter = QuranAdapter1(this, surahList, this)
+        surahAdapter = QuranAdapter(this, surahList, this)
         rvQuran.layoutManager = LinearLayoutManager(this)
 
         listOf(R.string.surah, R.string.juz, R.string.sajdah, R.string.bookmarks).forEach {
@@ -151,7 +151,7 @@ class QuranActivity : BaseClass(), QuranAdapter1.QuranAdapterListener, JuzAdapte
     }
 
     companion object {
-        /** The ad container under the list; QuranAdapter1 hides it while no surah matches the filter. */
+        /** The ad container under the list; QuranAdapter hides it while no surah matches the filter. */
         var adsLayout: FrameLayout? = null
     }
 }

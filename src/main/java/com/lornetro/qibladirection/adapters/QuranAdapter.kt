@@ -16,11 +16,11 @@ import com.lornetro.qibladirection.models.QuranModel
  * Shows surahs and filters them by English name or place of revelation. paraList holds every row
  * and paraListFilter holds the rows on screen; all positions refer to paraListFilter.
  */
-class QuranAdapter1(
+class QuranAdapter(
     private var context: Context,
     private var paraList: List<QuranModel> = ArrayList(),
     private val listener: QuranAdapterListener
-) : RecyclerView.Adapter<QuranAdapter1.MyViewHolder>(), Filterable {
+) : RecyclerView.Adapter<QuranAdapter.MyViewHolder>(), Filterable {
     /**
      * Starts as the same list as paraList, so every row shows until a filter or setData runs.
      */
