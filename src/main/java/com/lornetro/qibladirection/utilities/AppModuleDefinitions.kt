@@ -47,7 +47,6 @@ import com.lornetro.qibladirection.viewmodels.WmViewModel
 import org.koin.androidx.viewmodel.dsl.setIsViewModel
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Definition
-import org.koin.core.definition.Definitions
 import org.koin.core.definition.Kind
 import org.koin.core.module.Module
 import org.koin.core.module.addDefinition
@@ -73,7 +72,6 @@ internal object AppModuleDefinitions : Function1<Module, Unit> {
         // earlier one. The module's own createdAtStart and override settings can still turn either
         // on.
         var options = module.makeOptions(false, false)
-        var definitions = Definitions
         // The secondary-types list is empty, so this instance resolves only by its exact class.
         // Asking Koin for a supertype or interface of it finds nothing unless that type gets its
         // own entry.
@@ -83,122 +81,98 @@ internal object AppModuleDefinitions : Function1<Module, Unit> {
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.alarmHelperCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, AlarmHelper::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.salatTrackerCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, SalatTrackerDatabase::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.downloadingNamesCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, DownloadingNamesPref::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.sqliteHandlerCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, SqliteDatabaseHandler::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.quranTrackerCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, QuranTrackerDatabase::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.dateAdjustmentCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, DateAdjustmentPrefrences::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.unZipCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, UnZipUtil::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.sharedPrefCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, SharedPrefences::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.alarmSharedCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, AlarmSharedPrefrences::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.timeEditCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, TimeEditPrefrences::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.duasSharedCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, DuasSharedPref::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.prayerTimeCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, PrayerTimePrefrences::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.fontCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, FontManager::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.mediaPlayerCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, MediaPlayerManager::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.dataCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, DataManager::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.quranDbCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, QuranDbManager::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.juzDataCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, JuzDataManager::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.duaDbCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, DuaDbManager::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.dbManagerCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, DBManager::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.qiblaPrefCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, QiblaPrefrences::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.locationPrefCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, LocationPrefrences::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.compasDailCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, CompasDailPrefrences::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.dateConverterCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, DateConverter::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.prayerCalcCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, PryaerTimeCalculator::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         // FirebaseRemoteConfig and FirebaseAnalytics are bound as singles here, so every class
@@ -206,39 +180,32 @@ internal object AppModuleDefinitions : Function1<Module, Unit> {
         // library's own accessor.
         factory = AppModuleDefinitions.firebaseRemoteCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, FirebaseRemoteConfig::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.firebaseAnalyticsCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, FirebaseAnalytics::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.tinyDbCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, TinyDB::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.quranDbHelperCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, QuranDBHelper::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.quranTrackerPrefCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, QuranTrackerPrefrences::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         // BillingRepository and BillingViewModel are both singles, so everything that injects
         // either one gets the same object for the life of the Koin container.
         factory = AppModuleDefinitions.billingRepoCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, BillingRepository::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.billingVmCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         // Kind.Single without setIsViewModel: this instance is resolved through plain
         // get()/inject() like any other singleton. It is not handed out per owner by Koin's
         // ViewModel lookups.
@@ -246,14 +213,12 @@ internal object AppModuleDefinitions : Function1<Module, Unit> {
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.dataRepoCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, DataRepository::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.calanderCreator
         // makeOptions with one argument leaves createdAtStart at its default of false. This
         // matches the two-argument calls above; a Factory is never created eagerly anyway.
         options = module.makeOptions(false)
-        definitions = Definitions
         // Kind.Factory: the creator runs on every request, so each caller receives a new instance.
         definition = BeanDefinition(module.rootScope, CalanderViewModel::class, qualifier, factory, Kind.Factory, emptyList(), options)
         // Marks the definition as a ViewModel. Koin's Android viewModel() lookups then route
@@ -264,27 +229,23 @@ internal object AppModuleDefinitions : Function1<Module, Unit> {
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.duaDetailsCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         // DuaDetailsViewModel is a Single and not flagged as a ViewModel, so all callers share one
         // instance. Its state therefore carries over between screens that inject it.
         definition = BeanDefinition(module.rootScope, DuaDetailsViewModel::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.moreFeaturesCreator
         options = module.makeOptions(false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, MoreFeaturesViewModel::class, qualifier, factory, Kind.Factory, emptyList(), options)
         definition.setIsViewModel()
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.splashCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         // SplashViewModel is also a Single without the ViewModel flag, so one instance lives as
         // long as the Koin container rather than the screen.
         definition = BeanDefinition(module.rootScope, SplashViewModel::class, qualifier, factory, Kind.Single, emptyList(), options)
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.mainCreator
         options = module.makeOptions(false)
-        definitions = Definitions
         // Each ViewModel from here to GenericViewModel follows the same three steps: a Factory
         // definition, the ViewModel flag, then registration. Dropping the flag while keeping
         // Kind.Factory would make each plain get() build a fresh, unretained instance.
@@ -293,43 +254,36 @@ internal object AppModuleDefinitions : Function1<Module, Unit> {
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.locationCreator
         options = module.makeOptions(false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, LocationViewModel::class, qualifier, factory, Kind.Factory, emptyList(), options)
         definition.setIsViewModel()
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.quranCreator
         options = module.makeOptions(false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, QuranViewModel::class, qualifier, factory, Kind.Factory, emptyList(), options)
         definition.setIsViewModel()
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.wmCreator
         options = module.makeOptions(false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, WmViewModel::class, qualifier, factory, Kind.Factory, emptyList(), options)
         definition.setIsViewModel()
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.communityCreator
         options = module.makeOptions(false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, CoumunityViewModel::class, qualifier, factory, Kind.Factory, emptyList(), options)
         definition.setIsViewModel()
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.loginCreator
         options = module.makeOptions(false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, LoginViewModel::class, qualifier, factory, Kind.Factory, emptyList(), options)
         definition.setIsViewModel()
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.genericCreator
         options = module.makeOptions(false)
-        definitions = Definitions
         definition = BeanDefinition(module.rootScope, GenericViewModel::class, qualifier, factory, Kind.Factory, emptyList(), options)
         definition.setIsViewModel()
         module.definitions.addDefinition(definition)
         factory = AppModuleDefinitions.ninetyNineCreator
         options = module.makeOptions(false, false)
-        definitions = Definitions
         // NinetyNineNameVModel is registered like the other singles, with no ViewModel flag. Every
         // injection point receives the same instance for the container's lifetime.
         definition = BeanDefinition(module.rootScope, NinetyNineNameVModel::class, qualifier, factory, Kind.Single, emptyList(), options)
