@@ -80,7 +80,6 @@ class CourseDetailActivity : BaseClass() {
         // With no remote config, neither branch runs and the ad container keeps its layout
         // visibility.
         genericViewModel.repository.remoteConfigModel?.run {
-            val courseDetaileNative = courseDetaileNative
             // An ad loads only when ads are not removed and the remote config flag allows it.
             // Otherwise the container is hidden.
             if(!genericViewModel.isAutoAdsRemoved() && courseDetaileNative.show){
