@@ -51,7 +51,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 import java.util.HashMap
-import java.util.Objects
 import java.util.TimeZone
 
 class MonthlyCalendar : BaseClass(), OnLocationSetListner {

@@ -14,7 +14,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.inputmethod.InputMethodManager
-import android.webkit.MimeTypeMap
 import android.widget.Toast
 
 import androidx.core.content.FileProvider
@@ -138,7 +137,6 @@ object Util {
     @JvmStatic
     fun getMimeType(context: Context, uri: Uri?): String {
         val cr: ContentResolver = context.contentResolver
-        val mime = MimeTypeMap.getSingleton()
         val mimeType: String? = cr.getType(uri!!)
         return mimeType ?: "*/*"
     }
