@@ -187,14 +187,20 @@ public class UserPermissionsRequestActivity extends AppCompatActivity {
                     }
                     break;
             }
-            // Counts every granted entry. The count can reach 3 only from a three-permission
-            // button request with everything granted. Dialog requests carry two permissions at
-            // most, so their completion relies on checkAllGrated.
+            // Counts every granted entry and stores the flag of each granted phone or location
+            // entry, which a button request can carry after the first. The count can reach 3 only
+            // from a three-permission button request with everything granted; otherwise the
+            // stored flags decide through checkAllGrated.
             if (grantResults.length > 0) {
                 int permissionCount = 0;
                 for (int index = 0; index < permissions.length; index++) {
                     if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                         permissionCount += 1;
+                        if (Manifest.permission.READ_PHONE_STATE.equals(permissions[index])) {
+                            surahsSharedPref.setPhoneStatePermissionGranted(true);
+                        } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[index])) {
+                            surahsSharedPref.setLocationPermissionGranted(true);
+                        }
                     }
                 }
 
@@ -202,6 +208,8 @@ public class UserPermissionsRequestActivity extends AppCompatActivity {
                     surahsSharedPref.setAllPermissionsGranted(true);
                     startActivity(new Intent(UserPermissionsRequestActivity.this, MainActivity.class));
                     UserPermissionsRequestActivity.this.finish();
+                } else if (!isFinishing()) {
+                    checkAllGrated();
                 }
             }
         }
