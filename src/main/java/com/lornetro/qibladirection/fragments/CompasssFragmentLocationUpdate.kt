@@ -18,10 +18,10 @@ suspend fun CompasssFragment.updateLocation(
     geocoder?.let { safeGeocoder ->
         scope
             .async {
-                // A failed lookup is swallowed, and addresses keeps whatever value it held before.
+                // A failed lookup empties addresses, so no earlier location's address is used.
                 Result.runCatching {
                     addresses = safeGeocoder.getFromLocation(loc.latitude, loc.longitude, 1)!!
-                }
+                }.onFailure { addresses = emptyList() }
             }.await()
         val tz = TimeZone.getDefault()
         // Short display name joined to the zone id with no separator, for example "PKT" +

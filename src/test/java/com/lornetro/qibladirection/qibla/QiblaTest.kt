@@ -2,6 +2,9 @@ package com.lornetro.qibladirection.qibla
 
 import android.Manifest
 import android.content.Intent
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
@@ -9,16 +12,22 @@ import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.lifecycleScope
 import com.lornetro.qibladirection.R
 import com.lornetro.qibladirection.activities.MainActivity
 import com.lornetro.qibladirection.activities.PremiumScreenActivity
 import com.lornetro.qibladirection.activities.QiblaActivity
 import com.lornetro.qibladirection.activities.SalahActivity
+import com.lornetro.qibladirection.activities.setLocationUpdate
 import com.lornetro.qibladirection.adsutils.singleClick
 import com.lornetro.qibladirection.fragments.CompasssFragment
+import com.lornetro.qibladirection.fragments.updateLocation
 import com.lornetro.qibladirection.prefrences.CompasDailPrefrences
 import com.lornetro.qibladirection.prefrences.LocationPrefrences
 import com.lornetro.qibladirection.stub.MapRendererStandIn
+import java.io.IOException
+import java.util.Locale
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.After
@@ -30,7 +39,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import kotlin.jvm.internal.Ref
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -83,6 +96,31 @@ class QiblaTest {
         assertEquals(View.VISIBLE, hint.visibility)
         compass.onRotationUpdate(floatArrayOf(1f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f))
         assertEquals(View.GONE, hint.visibility)
+    }
+
+    /** A geocoder whose service cannot be reached. */
+    @Implements(Geocoder::class)
+    class OfflineGeocoder {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = throw IOException("offline")
+    }
+
+    @Test
+    @Config(shadows = [OfflineGeocoder::class])
+    fun aFailedLookupOffersNoCityFromTheLastAddress() {
+        val lastAddress = listOf(Address(Locale.US).apply { locality = "Oslo"; countryName = "Norway" })
+        val makkah = Location("gps").apply { latitude = 21.4225; longitude = 39.8262 }
+        val compass = qibla(true).compass()
+        compass.addresses = lastAddress
+        val fromCompass = Ref.ObjectRef<String>().apply { element = "" }
+        compass.lifecycleScope.launch { compass.updateLocation(this, fromCompass, "Makkah", makkah) }
+        val dashboard = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        dashboard.geocoder = Geocoder(dashboard)
+        dashboard.addresses = lastAddress
+        val fromDashboard = Ref.ObjectRef<String>().apply { element = "" }
+        dashboard.lifecycleScope.launch { setLocationUpdate(dashboard, fromDashboard, "Makkah", makkah) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("", ""), listOf(fromCompass.element, fromDashboard.element))
     }
 
     @Test
