@@ -181,15 +181,14 @@ public class Sqlite_DBHelper_Json extends SQLiteOpenHelper {
 
     // Updating single data
     public int updateData(Model_JSON model) {
-        // Only the january column is written. Rows are chosen by their current january value; id
-        // and year take no part.
+        // Only the january column is written, in the row of the model's year.
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_JANUARY, model.getJanuary());
 
         // Updating row
-        return db.update(TABLE_TRACKER, values, KEY_JANUARY + " = ?",
-                new String[]{String.valueOf(model.getJanuary())});
+        return db.update(TABLE_TRACKER, values, KEY_YEAR + " = ?",
+                new String[]{String.valueOf(model.getYear())});
 
     }
 

@@ -3,6 +3,7 @@ package com.lornetro.qibladirection.database
 import android.app.Application
 import com.lornetro.qibladirection.helper.DBManager
 import com.lornetro.qibladirection.models.QuranTrackerModel
+import noman.qurantrack.database.Model_JSON
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -65,5 +66,13 @@ class DatabasesTest {
         tracker.insertQuranTrackerData(false, day(5, 3))
         assertEquals(3, tracker.geDailyData(5, 3, 2024))
         tracker.close()
+    }
+
+    @Test
+    fun aYearRowTakesItsUpdatedJanuary() {
+        val years = QuranDBHelper(context)
+        years.addData(Model_JSON().apply { year = 2024; january = "[1]" })
+        years.updateData(Model_JSON().apply { year = 2024; january = "[1,2]" })
+        assertEquals("[1,2]", years.getMonthData(2024, "january").single().january)
     }
 }
