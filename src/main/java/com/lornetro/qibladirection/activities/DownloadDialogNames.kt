@@ -17,7 +17,6 @@ import com.lornetro.qibladirection.BaseClass
 import com.lornetro.qibladirection.DownloadingNamesPref
 import com.lornetro.qibladirection.R
 import com.lornetro.qibladirection.services.ServiceDownloadNames
-import com.lornetro.qibladirection.utilities.Constants
 import com.lornetro.qibladirection.utilities.ExtFunctions
 import com.lornetro.qibladirection.utilities.FileUtils
 
@@ -149,7 +148,7 @@ class DownloadDialogNames : BaseClass() {
 
     private fun onDowloadNamesAudio() {
         // Leftover partial files are removed before a new download begins.
-        FileUtils.deleteTempFiles(Constants.rootPathNames.absolutePath)
+        FileUtils.deleteTempFiles(ServiceDownloadNames.namesFolder(this).absolutePath)
         // When the download manager is disabled, the screen stays open so the user can act on the
         // settings alert. Otherwise it closes whether or not the service was started.
         if (!ExtFunctions.checkDownloadManagerState(this)) {

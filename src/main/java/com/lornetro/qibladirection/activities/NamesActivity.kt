@@ -1,5 +1,6 @@
 package com.lornetro.qibladirection.activities
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -15,7 +16,6 @@ import com.lornetro.qibladirection.R
 import com.lornetro.qibladirection.adapters.NamesAdapter
 import com.lornetro.qibladirection.callbacklistener.SimpleClickListener
 import com.lornetro.qibladirection.services.ServiceDownloadNames
-import com.lornetro.qibladirection.utilities.Constants
 import com.lornetro.qibladirection.viewmodels.NinetyNineNameVModel
 import java.io.File
 import org.koin.android.ext.android.inject
@@ -83,8 +83,8 @@ class NamesActivity : BaseClass() {
         when {
             player.isPlaying() -> player.pause()
             player.mediaPlayer != null -> player.resume()
-            !namesAudio().exists() -> startActivity(Intent(this, DownloadDialogNames::class.java))
-            else -> player.play(namesAudio().path) { ivPlay.setImageResource(R.drawable.ic_play) }
+            !namesAudio(this).exists() -> startActivity(Intent(this, DownloadDialogNames::class.java))
+            else -> player.play(namesAudio(this).path) { ivPlay.setImageResource(R.drawable.ic_play) }
         }
         ivPlay.setImageResource(if (player.isPlaying()) R.drawable.ic_pause else R.drawable.ic_play)
         handler.removeCallbacks(progress)
@@ -101,7 +101,7 @@ class NamesActivity : BaseClass() {
 
     companion object {
         /** The downloaded recitation of the names. */
-        fun namesAudio() = File(Constants.rootPathNames, ServiceDownloadNames.AUDIO_FILE)
+        fun namesAudio(context: Context) = File(ServiceDownloadNames.namesFolder(context), ServiceDownloadNames.AUDIO_FILE)
 
         fun time(millis: Int) = "%d:%02d".format(millis / 60000, millis / 1000 % 60)
     }

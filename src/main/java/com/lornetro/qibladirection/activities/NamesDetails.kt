@@ -57,7 +57,7 @@ class NamesDetails : BaseClass() {
 
     /** Plays this name: the recitation from its timestamp until the next one. */
     private fun playName() {
-        val audio = NamesActivity.namesAudio()
+        val audio = NamesActivity.namesAudio(this)
         if (!audio.exists()) {
             startActivity(Intent(this, DownloadDialogNames::class.java))
             return

@@ -17,7 +17,7 @@ import java.io.File
 import org.koin.android.ext.android.inject
 
 /**
- * Downloads the 99 Names recitation through the device's DownloadManager into Constants.rootPathNames
+ * Downloads the 99 Names recitation through the device's DownloadManager into namesFolder
  * (as a ".tmp" file, renamed when done), keeps the download id in DownloadingNamesPref and
  * broadcasts action.download.names.completed when it has finished.
  */
@@ -29,7 +29,7 @@ class ServiceDownloadNames : Service() {
             val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
             if (id.toString() != namesPref.getReferenceId()) return
             if (FileUtils.checkDownloadStatus(context, id) == "chk_successful") {
-                File(Constants.rootPathNames, TEMP_FILE).renameTo(File(Constants.rootPathNames, AUDIO_FILE))
+                File(namesFolder(context), TEMP_FILE).renameTo(File(namesFolder(context), AUDIO_FILE))
                 sendBroadcast(Intent(ACTION_COMPLETED).setPackage(packageName))
             } else {
                 namesPref.clearStoredData()
@@ -48,10 +48,10 @@ class ServiceDownloadNames : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Constants.rootPathNames.mkdirs()
+        namesFolder(this).mkdirs()
         val request = DownloadManager.Request(Uri.parse(audioUrl))
             .setTitle(getString(R.string.names_99))
-            .setDestinationUri(Uri.fromFile(File(Constants.rootPathNames, TEMP_FILE)))
+            .setDestinationUri(Uri.fromFile(File(namesFolder(this), TEMP_FILE)))
         val manager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         namesPref.setReferenceId(manager.enqueue(request).toString())
         return START_NOT_STICKY
@@ -66,6 +66,10 @@ class ServiceDownloadNames : Service() {
         const val ACTION_COMPLETED = "action.download.names.completed"
         const val AUDIO_FILE = "allah_names.mp3"
         const val TEMP_FILE = "allah_names.tmp"
+
+        /** From Android 10 the DownloadManager writes only to the app's own folder, as for the duas. */
+        fun namesFolder(context: Context): File =
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) File(context.getExternalFilesDir(null), "Names") else Constants.rootPathNames
 
         /** The audio host; the system property qibla.audio.url points it elsewhere (e.g. stub.AudioServer). */
         val audioUrl: String

@@ -74,7 +74,7 @@ class NamesTasbeehTest {
 
     @Test
     fun playingANameSeeksToItsTimestampAndStopsAtTheNext() {
-        NamesActivity.namesAudio().apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(16))
+        NamesActivity.namesAudio(app).apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(16))
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(330_000, 0) }
         val times = app.resources.getStringArray(R.array.allah_name_time).map {
             val (m, s, ms) = it.split(":", ".").map(String::toInt)
@@ -99,6 +99,8 @@ class NamesTasbeehTest {
         val id = DownloadingNamesPref(app).getReferenceId().toLong()
         // The device's DownloadManager fetches the file from the host and reports it finished.
         val request = shadowOf(shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).getRequest(id))
+        // From Android 10 the DownloadManager takes only a destination in the app's own folder.
+        assertTrue(request.destination.path!!.startsWith(app.getExternalFilesDir(null)!!.path))
         val audio = URL(request.uri.toString()).readBytes()
         File(request.destination.path!!).writeBytes(audio)
         request.status = DownloadManager.STATUS_SUCCESSFUL
@@ -110,7 +112,7 @@ class NamesTasbeehTest {
         shadowOf(Looper.getMainLooper()).idle()
         server.stop()
 
-        assertEquals(audio.size.toLong(), NamesActivity.namesAudio().length())
+        assertEquals(audio.size.toLong(), NamesActivity.namesAudio(app).length())
         assertTrue(shadowOf(app).broadcastIntents.any { it.action == ServiceDownloadNames.ACTION_COMPLETED })
         // Asked again, the download dialog says it is already there.
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
